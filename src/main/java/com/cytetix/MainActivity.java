@@ -1,0 +1,52 @@
+package com.cytetix;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
+import com.facebook.react.defaults.DefaultReactActivityDelegate;
+import com.facebook.react.modules.network.g_2;
+
+import locale.LocaleManager;
+import setup.ReactNetworkInterceptor;
+import startup.AppStartupInitializer;
+
+public class MainActivity extends ReactActivity {
+
+  @Override
+  protected String R() {
+    // This name is also handed to the delegate in Q().
+    return "CytetixMobile";
+  }
+
+  @Override
+  protected ReactActivityDelegate Q() {
+    return new DefaultReactActivityDelegate(this, R(), DefaultNewArchitectureEntryPoint.a());
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    AppStartupInitializer.initialize(this);
+    LocaleManager.getInstance().setLocale(this.getApplicationContext(), true);
+    // Block screenshots and screen recording
+    getWindow().setFlags(
+      WindowManager.LayoutParams.FLAG_SECURE,
+      WindowManager.LayoutParams.FLAG_SECURE
+    );
+
+    // Force light mode to prevent automatic dark mode
+    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+
+    // Register the app's network interceptor
+    g_2.f(new ReactNetworkInterceptor());
+
+    // super.onCreate runs last so the locale, secure flag, night mode and network interceptor are
+    // already in place when React sets up the activity.
+    super.onCreate(savedInstanceState);
+  }
+
+}

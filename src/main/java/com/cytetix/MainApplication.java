@@ -1,0 +1,71 @@
+package com.cytetix;
+
+import android.app.Application;
+
+import com.valranix.dataroid.reactnative.DataroidSdk;
+import com.facebook.react.PackageList;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.defaults.DefaultReactNativeHost;
+import com.facebook.soloader.SoLoader;
+
+import java.util.List;
+
+import locale.LocaleManager;
+import setup.AnalyticsInitializer;
+
+public class MainApplication extends Application implements ReactApplication {
+
+  private final ReactNativeHost reactNativeHost = new DefaultReactNativeHost(this) {
+    @Override
+    public boolean p() {
+      return false;
+    }
+
+    @Override
+    protected List<ReactPackage> j() {
+      List<ReactPackage> packages = new PackageList(this).a();
+
+      return packages;
+    }
+
+    @Override
+    protected String g() {
+      return "index";
+    }
+
+    @Override
+    protected boolean r() {
+      return false;
+    }
+  };
+
+  @Override
+  public ReactNativeHost a() {
+    return reactNativeHost;
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    // SoLoader is initialized before the analytics and Dataroid setup that follow.
+    SoLoader.init(this, false);
+    AnalyticsInitializer.initialize(this, a().k());
+
+    String isRtl;
+    // Any right-to-left locale maps to "ar"; every other locale maps to "en".
+    if (LocaleManager.getInstance().isRtl(this.getApplicationContext())) {
+        isRtl = "ar";
+    }else{
+        isRtl = "en";
+    }
+
+    // Init failures are swallowed, so startup continues without Dataroid.
+    try {
+      DataroidSdk.init(this, "YOUR_DATAROID_APP_KEY",
+              "https://api.dataroid.com/", isRtl);
+    } catch (Exception e) {
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.valranix.appconnect.sdk.analytics.screentracking;
+
+import com.valranix.appconnect.sdk.core.event.Event;
+import com.valranix.appconnect.sdk.util.subscription.Subscriber;
+
+/**
+ * Stores every delivered event as the owner's last view event. The owner subscribes it only to
+ * view-start events, so each event is the latest started view.
+ */
+final class ViewStartEventSubscriber implements Subscriber {
+
+    final ScreenTrackerImpl owner;
+
+    ViewStartEventSubscriber(final ScreenTrackerImpl screenTracker) {
+        owner = screenTracker;
+    }
+
+    @Override
+    public final void onNext(final Object eventAsObject) {
+        final Event event = (Event) eventAsObject;
+        owner.lastViewEvent = event;
+    }
+}

@@ -1,0 +1,46 @@
+package com.valranix.appconnect.sdk.db;
+
+import android.annotation.SuppressLint;
+
+import com.valranix.appconnect.sdk.AppConnectConfig;
+import com.valranix.appconnect.sdk.ApplicationContextProvider;
+import com.valranix.appconnect.sdk.util.Encoder;
+import com.valranix.appconnect.sdk.util.logging.Logger;
+
+import java.util.Locale;
+
+/**
+ * Wraps the two file migrations as separate calls, so the caller decides which runs first.
+ */
+public final class AppConnectDatabaseMigrationHelper {
+    @SuppressLint("SdCardPath")
+    private static final String[] databaseFilePatterns = {"%s/databases/%s", "%s/databases/%s-shm", "%s/databases/%s-wal"};
+    private final EncryptionMigrator encryptionMigrator;
+    private final MultipleInstanceMigrator multipleInstanceMigrator;
+
+    public AppConnectDatabaseMigrationHelper(ApplicationContextProvider applicationContextProvider, AppConnectConfig appConnectConfig, Encoder encoder, Logger logger) {
+        this.multipleInstanceMigrator = new MultipleInstanceMigrator(applicationContextProvider.getRootDataDirectory(), appConnectConfig.getInstanceId(), logger);
+        this.encryptionMigrator = new EncryptionMigrator(applicationContextProvider, appConnectConfig, encoder, logger);
+    }
+
+    public void applyDatabaseEncryptionMigrations() {
+        this.encryptionMigrator.applyMigrations();
+    }
+
+    public void applyMultipleInstanceMigrations() {
+        this.multipleInstanceMigrator.applyMigrations();
+    }
+
+    /**
+     * For example, ("/data/x", "db") gives "/data/x/databases/db", "/data/x/databases/db-shm" and
+     * "/data/x/databases/db-wal". Locale.US keeps the formatting independent of the device locale.
+     */
+    static String[] buildDatabaseFilePaths(String str, String str2) {
+        String[] strArr = new String[3];
+        // The loop count of 3 must match the length of databaseFilePatterns.
+        for (int i10 = 0; i10 < 3; i10++) {
+            strArr[i10] = String.format(Locale.US, databaseFilePatterns[i10], str, str2);
+        }
+        return strArr;
+    }
+}

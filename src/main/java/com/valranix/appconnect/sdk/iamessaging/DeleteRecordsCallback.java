@@ -1,0 +1,40 @@
+package com.valranix.appconnect.sdk.iamessaging;
+
+import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.util.Callback;
+
+import java.util.List;
+
+/**
+ * Logs the result of deleting redundant cached files. fileNames holds every file that was
+ * requested for deletion, not only the ones that failed.
+ */
+final class DeleteRecordsCallback
+    implements Callback {
+
+    final ExpiredContentCleanupCallback expiredContentCleanupCallback;
+
+    final List fileNames;
+
+    DeleteRecordsCallback(final ExpiredContentCleanupCallback expiredContentCleanupCallback,
+        final List fileNames) {
+        this.expiredContentCleanupCallback = expiredContentCleanupCallback;
+        this.fileNames = fileNames;
+    }
+
+    @Override
+    public final void onComplete(final Object object) {
+        final Boolean success = (Boolean) object;
+        // The result must be a non-null Boolean; null throws when it is unboxed.
+        if (success) {
+            ((DefaultInAppDependencies) this.expiredContentCleanupCallback.client.components).getLogger()
+                .verbose(LogMessageBuilder.start("Custom in-app cache directory cleaned. deleted items:")
+                    .append(this.fileNames)
+                    .toString());
+        } else {
+            ((DefaultInAppDependencies) this.expiredContentCleanupCallback.client.components).getLogger()
+                .error("Custom in-app cache directory could not be cleaned, following files could not be deleted",
+                    this.fileNames);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.valranix.appconnect.sdk.iamessaging;
+
+/**
+ * Declares no members, so an implementer takes on no methods.
+ */
+interface InAppMessageObserver {
+}

@@ -1,0 +1,13 @@
+package com.valranix.appconnect.sdk.internal;
+
+public final class StringBuilderAppender {
+    /**
+     * Appends to and returns the same builder; a null part appends "null".
+     */
+    public static StringBuilder appendSeparated(StringBuilder builder,
+                                                String part1,
+                                                char param,
+                                                String part2) {
+        return builder.append(part1).append(param).append(part2);
+    }
+}

@@ -1,0 +1,13 @@
+package com.valranix.appconnect.sdk.internal;
+
+public final class StringLongConcat {
+
+    /**
+     * The long is appended in decimal, e.g. ("id", 42) gives "id42".
+     */
+    public static String concatLong(String str1, long str2) {
+
+        return str1 + str2;
+    }
+
+}

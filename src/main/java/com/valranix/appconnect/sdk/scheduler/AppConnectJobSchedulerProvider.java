@@ -1,0 +1,34 @@
+package com.valranix.appconnect.sdk.scheduler;
+
+import java.util.HashMap;
+
+/**
+ * A {@link AppConnectJobSchedulerProvider} that provides a {@link AppConnectJobScheduler}.
+ */
+
+public final class AppConnectJobSchedulerProvider {
+
+    private static final HashMap schedulersByInstanceId = new HashMap();
+
+    private AppConnectJobSchedulerProvider() {
+    }
+
+    /**
+     * Returns one scheduler per instance id. The second check inside the lock keeps two callers
+     * racing on the same id from both creating a scheduler.
+     */
+    public static AppConnectJobScheduler getJobScheduler(final String instanceId) {
+        if (schedulersByInstanceId.containsKey(instanceId)) {
+            return (AppConnectJobScheduler) schedulersByInstanceId.get(instanceId);
+        }
+        synchronized (AppConnectJobScheduler.class) {
+            if (schedulersByInstanceId.containsKey(instanceId)) {
+                return (AppConnectJobScheduler) schedulersByInstanceId.get(instanceId);
+            }
+            final WorkManagerJobScheduler scheduler = new WorkManagerJobScheduler(instanceId);
+            schedulersByInstanceId.put(instanceId, scheduler);
+            return scheduler;
+        }
+    }
+
+}
