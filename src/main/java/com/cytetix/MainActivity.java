@@ -1,5 +1,6 @@
 package com.cytetix;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -9,7 +10,8 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
 import com.facebook.react.defaults.DefaultReactActivityDelegate;
-import com.facebook.react.modules.network.g_2;
+import com.facebook.react.modules.network.OkHttpClientProvider;
+import com.valranix.dataroid.reactnative.DataroidSdk;
 
 import locale.LocaleManager;
 import setup.ReactNetworkInterceptor;
@@ -18,14 +20,14 @@ import startup.AppStartupInitializer;
 public class MainActivity extends ReactActivity {
 
   @Override
-  protected String R() {
-    // This name is also handed to the delegate in Q().
+  protected String getMainComponentName() {
+    // This name is also handed to the delegate in createReactActivityDelegate().
     return "CytetixMobile";
   }
 
   @Override
-  protected ReactActivityDelegate Q() {
-    return new DefaultReactActivityDelegate(this, R(), DefaultNewArchitectureEntryPoint.a());
+  protected ReactActivityDelegate createReactActivityDelegate() {
+    return new DefaultReactActivityDelegate(this, getMainComponentName(), DefaultNewArchitectureEntryPoint.getFabricEnabled());
   }
 
   @Override
@@ -42,11 +44,18 @@ public class MainActivity extends ReactActivity {
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
     // Register the app's network interceptor
-    g_2.f(new ReactNetworkInterceptor());
+    OkHttpClientProvider.setOkHttpClientFactory(new ReactNetworkInterceptor());
 
     // super.onCreate runs last so the locale, secure flag, night mode and network interceptor are
     // already in place when React sets up the activity.
     super.onCreate(savedInstanceState);
+  }
+
+  // A deep link that reaches the already running activity is handed to the bridge module too.
+  @Override
+  public void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    DataroidSdk.onNewIntent(intent);
   }
 
 }

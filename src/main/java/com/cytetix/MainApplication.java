@@ -19,30 +19,30 @@ public class MainApplication extends Application implements ReactApplication {
 
   private final ReactNativeHost reactNativeHost = new DefaultReactNativeHost(this) {
     @Override
-    public boolean p() {
+    public boolean getUseDeveloperSupport() {
       return false;
     }
 
     @Override
-    protected List<ReactPackage> j() {
-      List<ReactPackage> packages = new PackageList(this).a();
+    protected List<ReactPackage> getPackages() {
+      List<ReactPackage> packages = new PackageList(this).getPackages();
 
       return packages;
     }
 
     @Override
-    protected String g() {
+    protected String getJSMainModuleName() {
       return "index";
     }
 
     @Override
-    protected boolean r() {
+    protected boolean isNewArchEnabled() {
       return false;
     }
   };
 
   @Override
-  public ReactNativeHost a() {
+  public ReactNativeHost getReactNativeHost() {
     return reactNativeHost;
   }
 
@@ -51,7 +51,7 @@ public class MainApplication extends Application implements ReactApplication {
     super.onCreate();
     // SoLoader is initialized before the analytics and Dataroid setup that follow.
     SoLoader.init(this, false);
-    AnalyticsInitializer.initialize(this, a().k());
+    AnalyticsInitializer.initialize(this, getReactNativeHost().getReactInstanceManager());
 
     String isRtl;
     // Any right-to-left locale maps to "ar"; every other locale maps to "en".

@@ -26,7 +26,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.views.view.ReactViewGroup;
 import com.facebook.react.views.view.ReactViewManager;
 
-import f6.JSResponderHandler;
+import com.facebook.react.touch.JSResponderHandler;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import jf.d0_2;
+import okhttp3.Response;
 
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -326,7 +326,7 @@ public final class AppConnectInternal {
      * @param thiz         Instance that's being instrumented
      * @param responseback Response callback
      */
-    public static void okHttpEnqueue(jf.e_2 thiz, jf.f_2 responseback) {
+    public static void okHttpEnqueue(okhttp3.Call thiz, okhttp3.Callback responseback) {
         Objects.requireNonNull(thiz);
 
         // Every client receives this same wrapper around the caller's callback, which starts with
@@ -339,8 +339,8 @@ public final class AppConnectInternal {
             client.instrumentOkHttpEnqueue(thiz, callbackWrapper);
         }
 
-        // thiz.U0 receives the wrapper, not responseback.
-        thiz.U0(callbackWrapper);
+        // thiz.enqueue receives the wrapper, not responseback.
+        thiz.enqueue(callbackWrapper);
     }
 
     /**
@@ -350,7 +350,7 @@ public final class AppConnectInternal {
      *
      * @param thiz Instance that's being instrumented
      */
-    public static d0_2 okHttpExecute(jf.e_2 thiz) throws IOException {
+    public static Response okHttpExecute(okhttp3.Call thiz) throws IOException {
         Objects.requireNonNull(thiz);
 
         final ArrayList<ApmEventResolver> apmEventResolverList = new ArrayList<>(autoCaptureClients.size());
@@ -369,7 +369,7 @@ public final class AppConnectInternal {
                 listener.onRequestStarted();
             }
 
-            final d0_2 response = thiz.a();
+            final Response response = thiz.execute();
 
             for (final ApmEventResolver listener : apmEventResolverList) {
                 listener.onRequestFinished(new OkHttpApmEventResolverAdapter(thiz, response), null);

@@ -1780,6 +1780,7 @@ public class DataroidSdk extends ReactContextBaseJavaModule implements Lifecycle
             public void run() {
                 try {
                     appConnectInstance.getInboxClient().subscribeToCreateMessages(message -> emitCreateMessage(appContext, message));
+                    handleSuccess(callback);
                 } catch (Exception ex) {
                     handleException(ex, callback);
                 }
@@ -1807,6 +1808,7 @@ public class DataroidSdk extends ReactContextBaseJavaModule implements Lifecycle
             public void run() {
                 try {
                     appConnectInstance.getInboxClient().subscribeToUpdateMessages(message -> emitUpdateMessage(appContext, message));
+                    handleSuccess(callback);
                 } catch (Exception ex) {
                     handleException(ex, callback);
                 }
@@ -1835,6 +1837,7 @@ public class DataroidSdk extends ReactContextBaseJavaModule implements Lifecycle
             public void run() {
                 try {
                     appConnectInstance.getInboxClient().subscribeToDeleteMessages(messageId -> emitDeleteMessage(appContext, messageId));
+                    handleSuccess(callback);
                 } catch (Exception ex) {
                     handleException(ex, callback);
                 }

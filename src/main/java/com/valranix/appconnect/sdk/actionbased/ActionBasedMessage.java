@@ -4,7 +4,7 @@ import com.valranix.appconnect.sdk.goal.GoalPayloadItem;
 import com.valranix.appconnect.sdk.network.NullSafe;
 import com.valranix.appconnect.sdk.network.RequiredField;
 import com.valranix.appconnect.sdk.network.models.InAppMessageTrigger;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.valranix.appconnect.sdk.network.NullSafe;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 /**
  * Parcelable inbox settings for an action based message. Parceling keeps only store and

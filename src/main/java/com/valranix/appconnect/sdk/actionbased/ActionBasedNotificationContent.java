@@ -2,7 +2,7 @@ package com.valranix.appconnect.sdk.actionbased;
 
 import com.valranix.appconnect.sdk.network.NullSafe;
 import com.valranix.appconnect.sdk.network.RequiredField;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 import java.util.Map;

@@ -52,7 +52,7 @@ public class AppConnectActionBasedNotificationDisplayerJob extends Worker {
         // displayed message.
         if (connect == null) {
             //If instance is not found, we should not display any push notifications.
-            return Result.c();
+            return Result.success();
         }
 
         //If we can get AppConnect instance, we display the push message with the stored
@@ -62,7 +62,7 @@ public class AppConnectActionBasedNotificationDisplayerJob extends Worker {
                 getId().toString()
         );
 
-        return Result.c();
+        return Result.success();
     }
 
 }

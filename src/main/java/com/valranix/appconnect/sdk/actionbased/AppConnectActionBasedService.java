@@ -1,9 +1,9 @@
 package com.valranix.appconnect.sdk.actionbased;
 
-import com.valranix.retrofit2.Call;
+import retrofit2.Call;
 
-import h3.f_2;
-import h3.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Interface definition for action based notification API calls.
@@ -13,6 +13,6 @@ public interface AppConnectActionBasedService {
     /**
      * Fetches the action based messages for one device id, parsed as ActionBasedMessageResponse.
      */
-    @f_2("push-manager/push/action-based")
-    Call<ActionBasedMessageResponse> getActionBasedPushMessages(@t_2("deviceId") String deviceId);
+    @GET("push-manager/push/action-based")
+    Call<ActionBasedMessageResponse> getActionBasedPushMessages(@Query("deviceId") String deviceId);
 }

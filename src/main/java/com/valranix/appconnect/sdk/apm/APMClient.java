@@ -8,7 +8,7 @@ import com.valranix.appconnect.sdk.core.event.NetworkErrorAttributes;
 
 import java.net.URL;
 
-import jf.e_2;
+import okhttp3.Call;
 
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -42,9 +42,9 @@ public interface APMClient {
 
     InstrumentedApmListener instrumentUrlConnections(URL url);
 
-    ApmEventResolver instrumentOkHttpExecute(e_2 call);
+    ApmEventResolver instrumentOkHttpExecute(Call call);
 
-    void instrumentOkHttpEnqueue(e_2 call,
+    void instrumentOkHttpEnqueue(Call call,
                                  ListenableOkHttpCallback callback);
 
     ApmEventResolver instrumentApacheExecute(DefaultHttpClient client,

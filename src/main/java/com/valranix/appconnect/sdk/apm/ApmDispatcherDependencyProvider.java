@@ -1,6 +1,6 @@
 package com.valranix.appconnect.sdk.apm;
 
-import androidx.work.k_2;
+import androidx.work.ListenableWorker;
 
 import com.valranix.appconnect.sdk.AppConnectConfig;
 import com.valranix.appconnect.sdk.core.event.DataDispatcherDependencyProvider;
@@ -64,7 +64,7 @@ public class ApmDispatcherDependencyProvider implements
     }
 
     @Override
-    public com.valranix.retrofit2.a_2<CollectEventsResponseModel>
+    public retrofit2.Call<CollectEventsResponseModel>
     getApiCall(List<APMRecord> records) {
         // Wraps the records in one request model and returns the call without executing it, so the
         // caller decides when and how it runs.
@@ -96,7 +96,7 @@ public class ApmDispatcherDependencyProvider implements
      * both come from this class.
      */
     @Override
-    public Class<? extends k_2> getDispatcherServiceClass() {
+    public Class<? extends ListenableWorker> getDispatcherServiceClass() {
         return AppConnectApmDispatchJobService.class;
     }
 

@@ -8,7 +8,7 @@ import com.valranix.appconnect.sdk.core.event.NetworkErrorAttributes;
 
 import java.net.URL;
 
-import jf.e_2;
+import okhttp3.Call;
 
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -65,7 +65,7 @@ public final class AppConnectNoOpApmClient implements APMClient {
     }
 
     @Override
-    public ApmEventResolver instrumentOkHttpExecute(final e_2 call) {
+    public ApmEventResolver instrumentOkHttpExecute(final Call call) {
         // Returns null. Callers must not assume a resolver exists.
         return null;
     }
@@ -74,7 +74,7 @@ public final class AppConnectNoOpApmClient implements APMClient {
      * The callback is neither wrapped nor invoked here.
      */
     @Override
-    public void instrumentOkHttpEnqueue(final e_2 call,
+    public void instrumentOkHttpEnqueue(final Call call,
                                         final ListenableOkHttpCallback callback) {
     }
 

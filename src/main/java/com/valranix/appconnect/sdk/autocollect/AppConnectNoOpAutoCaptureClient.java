@@ -20,7 +20,7 @@ import com.valranix.appconnect.sdk.core.event.ToggleChangeAttributes;
 import com.valranix.appconnect.sdk.core.event.TouchAttributes;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.views.view.ReactViewManager;
-import com.facebook.react.views.view.l_2;
+import com.facebook.react.views.view.ReactViewGroup;
 
 import java.net.URL;
 
@@ -122,7 +122,7 @@ public class AppConnectNoOpAutoCaptureClient implements AutoCaptureClient {
     }
 
     @Override
-    public void decorateReceiveCommand(ReactViewManager reactViewManager, l_2 reactView,
+    public void decorateReceiveCommand(ReactViewManager reactViewManager, ReactViewGroup reactView,
                                        String commandId, ReadableArray args) {
         // no-op
     }
@@ -142,12 +142,12 @@ public class AppConnectNoOpAutoCaptureClient implements AutoCaptureClient {
      * Null means no resolver, so no call event can be reported for this call.
      */
     @Override
-    public ApmEventResolver instrumentOkHttpExecute(jf.e_2 call) {
+    public ApmEventResolver instrumentOkHttpExecute(okhttp3.Call call) {
         return null; // no-op
     }
 
     @Override
-    public void instrumentOkHttpEnqueue(jf.e_2 call, ListenableOkHttpCallback listenableCallback) {
+    public void instrumentOkHttpEnqueue(okhttp3.Call call, ListenableOkHttpCallback listenableCallback) {
         // no-op
     }
 

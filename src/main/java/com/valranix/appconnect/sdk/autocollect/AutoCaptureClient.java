@@ -20,7 +20,7 @@ import com.valranix.appconnect.sdk.core.event.ToggleChangeAttributes;
 import com.valranix.appconnect.sdk.core.event.TouchAttributes;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.views.view.ReactViewManager;
-import com.facebook.react.views.view.l_2;
+import com.facebook.react.views.view.ReactViewGroup;
 
 import java.net.URL;
 
@@ -176,7 +176,7 @@ public interface AutoCaptureClient {
      * @param commandId ID of the command.
      * @param args Arguments of the command.
      */
-    void decorateReceiveCommand(ReactViewManager viewManager, l_2 reactView,
+    void decorateReceiveCommand(ReactViewManager viewManager, ReactViewGroup reactView,
                                 String commandId, ReadableArray args);
 
     /**
@@ -198,18 +198,18 @@ public interface AutoCaptureClient {
 
     /**
      * Instruments OkHttp execute call by creating {@link ApmEventResolver}.
-     * @param call {@link jf.e_2} whose connection will be instrumented
+     * @param call {@link okhttp3.Call} whose connection will be instrumented
      * @return {@link ApmEventResolver} instance
      */
-    ApmEventResolver instrumentOkHttpExecute(jf.e_2 call);
+    ApmEventResolver instrumentOkHttpExecute(okhttp3.Call call);
 
     /**
      * Instruments OkHttp enqueue call.
-     * @param call {@link jf.e_2} whose connection will be instrumented.
+     * @param call {@link okhttp3.Call} whose connection will be instrumented.
      * @param listenableCallback {@link ListenableOkHttpCallback} instance whose callbacks will be
      *                          delegated to other OkHttp.Callback instances.
      */
-    void instrumentOkHttpEnqueue(jf.e_2 call, ListenableOkHttpCallback listenableCallback);
+    void instrumentOkHttpEnqueue(okhttp3.Call call, ListenableOkHttpCallback listenableCallback);
 
     /**
      * Marks view as sensitive

@@ -16,6 +16,7 @@ import com.valranix.appconnect.sdk.db.KeyValueDBI;
 import com.valranix.appconnect.sdk.remoteconfig.RemoteConfig;
 import com.valranix.appconnect.sdk.util.DelayedTaskExecutor;
 import com.valranix.appconnect.sdk.util.device.AppConnectDeviceManager;
+import com.valranix.appconnect.sdk.util.logging.ConnectTaggedLog;
 import com.valranix.appconnect.sdk.util.logging.Logger;
 import com.valranix.appconnect.sdk.util.packaging.AppConnectPackageManager;
 import com.valranix.appconnect.sdk.util.time.CurrentTimeProvider;
@@ -80,6 +81,8 @@ public final class AppConnectCoreProvider {
                 timeProvider,
                 logger);
 
+        final Logger coreLogger = new ConnectTaggedLog(logger, "Core");
+
         // Some getters below return objects captured above; others call a lookup or provider each
         // time they are invoked.
         final CoreDependencies coreDependencies = new CoreDependencies() {
@@ -95,7 +98,7 @@ public final class AppConnectCoreProvider {
             }
 
             @Override
-            public ApplicationStateTracker getApplicationStateTracker() {
+            public ApplicationStateTracker getApplicationStateObserver() {
                 // Not captured: the tracker is fetched with the config's instance id on every
                 // call.
                 return ApplicationStateTracker.getInstance(config.getInstanceId(), logger);
@@ -107,7 +110,7 @@ public final class AppConnectCoreProvider {
             }
 
             @Override
-            public KeyValueDBI getKeyValueDBI() {
+            public KeyValueDBI getCustomerDataSource() {
                 // Asked of the database interface on every call rather than captured.
                 return dataBaseInterface.getKeyValueDBI();
             }
@@ -136,6 +139,61 @@ public final class AppConnectCoreProvider {
             @Override
             public CurrentTimeProvider getTimeProvider() {
                 return timeProvider;
+            }
+
+            @Override
+            public AppConnectConfig getAppConnectConfig() {
+                return config;
+            }
+
+            @Override
+            public AppConnectPackageManager getPackageManager() {
+                return packageManager;
+            }
+
+            @Override
+            public AppConnectDeviceManager getDeviceManager() {
+                return deviceManager;
+            }
+
+            @Override
+            public GeolocationHandler getLocationManager() {
+                return geolocationHandler;
+            }
+
+            @Override
+            public SuperAttributeHandler getSuperAttributeManager() {
+                return superAttributeHandler;
+            }
+
+            @Override
+            public Logger getCoreLogger() {
+                return coreLogger;
+            }
+
+            @Override
+            public DelayedTaskExecutor getDelayedTaskExecutor() {
+                return delayedTaskExecutor;
+            }
+
+            @Override
+            public AppConnectIdContainer getScreenTrackingSource() {
+                return idContainer;
+            }
+
+            @Override
+            public CurrentTimeProvider getScreenTrackingStore() {
+                return timeProvider;
+            }
+
+            @Override
+            public EventSubscriptionManager getEventsSubscriptionManager() {
+                return eventSubscriptionManager;
+            }
+
+            @Override
+            public RateLimitingHandler getUpdateBlockedStateManager() {
+                return rateLimitingHandler;
             }
         };
 

@@ -3,7 +3,7 @@ package com.valranix.appconnect.sdk.db;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
-import b1.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Deletes one row per entity by primary key. Only id is bound, so the message fields play no part
@@ -15,12 +15,12 @@ final class ActionBasedMessageRoomDao_Impl$DeleteAdapter extends EntityDeletionO
     }
 
     @Override // androidx.room.EntityDeletionOrUpdateAdapter
-    public void bind(m_2 statement, Object object) {
+    public void bind(SupportSQLiteStatement statement, Object object) {
         Long id = ((ActionBasedMessageEntity) object).id;
         if (id == null) {
-            statement.n1(1);
+            statement.bindNull(1);
         } else {
-            statement.I0(1, id.longValue());
+            statement.bindLong(1, id.longValue());
         }
     }
 

@@ -3,7 +3,7 @@ package com.valranix.appconnect.sdk.db;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import b1.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Insert adapter for INSERT OR ABORT. Bind indices 1 to 3 must follow the column order _id,
@@ -15,26 +15,26 @@ final class ActionBasedMessageRoomDao_Impl$InsertAllAdapter extends EntityInsert
     }
 
     @Override // androidx.room.EntityInsertionAdapter
-    public void bind(m_2 statement, Object object) {
+    public void bind(SupportSQLiteStatement statement, Object object) {
         ActionBasedMessageEntity entity = (ActionBasedMessageEntity) object;
         Long id = entity.id;
         // id is checked for null first because longValue() on a null Long would throw.
         if (id == null) {
-            statement.n1(1);
+            statement.bindNull(1);
         } else {
-            statement.I0(1, id.longValue());
+            statement.bindLong(1, id.longValue());
         }
         String messageId = entity.messageId;
         if (messageId == null) {
-            statement.n1(2);
+            statement.bindNull(2);
         } else {
-            statement.b0(2, messageId);
+            statement.bindString(2, messageId);
         }
         String messagePayload = entity.messagePayload;
         if (messagePayload == null) {
-            statement.n1(3);
+            statement.bindNull(3);
         } else {
-            statement.b0(3, messagePayload);
+            statement.bindString(3, messagePayload);
         }
     }
 

@@ -8,7 +8,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import b1.m_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,12 +69,12 @@ public final class ActionBasedMessageRoomDao_Impl implements ActionBasedMessageR
     public List<ActionBasedMessageEntity> getAll() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ActionBasedMessage", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = a1.b_2.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // Column positions are looked up by name rather than assumed from the SELECT * order.
-            int idIndex = a1.a_2.e(cursor, "_id");
-            int messageIdIndex = a1.a_2.e(cursor, "MESSAGE_ID");
-            int messagePayloadIndex = a1.a_2.e(cursor, "MESSAGE_PAYLOAD");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int messageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "MESSAGE_ID");
+            int messagePayloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "MESSAGE_PAYLOAD");
             ArrayList<ActionBasedMessageEntity> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 ActionBasedMessageEntity entity = new ActionBasedMessageEntity(cursor.isNull(messageIdIndex) ? null : cursor.getString(messageIdIndex), cursor.isNull(messagePayloadIndex) ? null : cursor.getString(messagePayloadIndex));
@@ -88,7 +90,7 @@ public final class ActionBasedMessageRoomDao_Impl implements ActionBasedMessageR
             return result;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 
@@ -96,16 +98,16 @@ public final class ActionBasedMessageRoomDao_Impl implements ActionBasedMessageR
     public List<ActionBasedMessageEntity> getSingleByMessageId(String messageId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ActionBasedMessage WHERE MESSAGE_ID = ? LIMIT 1", 1);
         if (messageId == null) {
-            query.n1(1);
+            query.bindNull(1);
         } else {
-            query.b0(1, messageId);
+            query.bindString(1, messageId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = a1.b_2.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = a1.a_2.e(cursor, "_id");
-            int messageIdIndex = a1.a_2.e(cursor, "MESSAGE_ID");
-            int messagePayloadIndex = a1.a_2.e(cursor, "MESSAGE_PAYLOAD");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int messageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "MESSAGE_ID");
+            int messagePayloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "MESSAGE_PAYLOAD");
             ArrayList<ActionBasedMessageEntity> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 ActionBasedMessageEntity entity = new ActionBasedMessageEntity(cursor.isNull(messageIdIndex) ? null : cursor.getString(messageIdIndex), cursor.isNull(messagePayloadIndex) ? null : cursor.getString(messagePayloadIndex));
@@ -119,7 +121,7 @@ public final class ActionBasedMessageRoomDao_Impl implements ActionBasedMessageR
             return result;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 
@@ -150,10 +152,10 @@ public final class ActionBasedMessageRoomDao_Impl implements ActionBasedMessageR
     @Override // com.valranix.appconnect.sdk.db.ActionBasedMessageRoomDao
     public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
-        m_2 statement = this.deleteAllStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
-            statement.m0();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

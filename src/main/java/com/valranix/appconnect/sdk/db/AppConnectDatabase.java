@@ -15,7 +15,6 @@ import com.valranix.appconnect.sdk.goal.db.GoalDataDBI;
 import com.valranix.appconnect.sdk.inbox.InboxDataDBI;
 import com.valranix.appconnect.sdk.inbox.query.InboxDao;
 import com.valranix.appconnect.sdk.internal.DatabaseNameBuilder;
-import com.valranix.appconnect.sdk.util.Callback;
 import com.valranix.appconnect.sdk.util.logging.ConnectCommonLog;
 import com.valranix.appconnect.sdk.util.logging.ConnectTaggedLog;
 import com.valranix.appconnect.sdk.util.logging.Logger;
@@ -93,7 +92,7 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
         // share a path. Every schema step must be listed here for upgrades to open.
         RoomDatabase.Builder<AppConnectDatabase> builder = Room.databaseBuilder(applicationContextProvider.getContext(), AppConnectDatabase.class, buildDatabaseName(instanceId, databaseEncryptionEnabled)).addMigrations(DatabaseMigrations.MIGRATION_1, DatabaseMigrations.MIGRATION_2, DatabaseMigrations.MIGRATION_3, DatabaseMigrations.MIGRATION_4, DatabaseMigrations.MIGRATION_5, DatabaseMigrations.MIGRATION_6);
         boolean encryptionConfigured = false;
-        builder.e();
+        builder.fallbackToDestructiveMigration();
         if (databaseEncryptionEnabled) {
             // The class lookup lets the app run without the SqlCipher dependency when encryption
             // is off.
@@ -126,7 +125,7 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
         appConnectDatabase.daoProvider.setupDependencies(appConnectConfig, log);
         if (databaseEncryptionEnabled) {
             // the key is verified off the calling thread; a rejected key closes the database
-            checkEncryptionKeyAsync(appConnectDatabase, (Callback<Boolean>) result -> logEncryptionKeyResult(log, appConnectDatabase, result), log);
+            checkEncryptionKeyAsync(appConnectDatabase, (com.valranix.appconnect.sdk.util.Callback<Boolean>) result -> logEncryptionKeyResult(log, appConnectDatabase, result), log);
         }
         log.debug("Database setup successful, encryption enabled:", Boolean.valueOf(databaseEncryptionEnabled));
         return appConnectDatabase;
@@ -162,13 +161,13 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
         return this.keyValueDao;
     }
 
-    private static void checkEncryptionKeyAsync(AppConnectDatabase appConnectDatabase, Callback<Boolean> callback, Logger logger) {
+    private static void checkEncryptionKeyAsync(AppConnectDatabase appConnectDatabase, com.valranix.appconnect.sdk.util.Callback<Boolean> callback, Logger logger) {
         // Starts a new thread on every call, and the outcome is reported only through the
         // callback.
         new Thread(() -> verifyEncryptionKey(appConnectDatabase, callback, logger)).start();
     }
 
-    private static void verifyEncryptionKey(AppConnectDatabase appConnectDatabase, Callback<Boolean> callback, Logger logger) {
+    private static void verifyEncryptionKey(AppConnectDatabase appConnectDatabase, com.valranix.appconnect.sdk.util.Callback<Boolean> callback, Logger logger) {
         try {
             // Any exception from this query is treated as a wrong key, even one with another
             // cause.

@@ -4,12 +4,12 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import a1.DBUtil;
-import a1.TableInfo;
-import b1.SupportSQLiteDatabase;
-import b1.SupportSQLiteOpenHelper;
-import z0.AutoMigrationSpec;
-import z0.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -54,38 +54,38 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
         // IF NOT EXISTS lets this run on a file that already holds some of the tables. Each
         // statement must agree column for column with the TableInfo built in onValidateSchema, or
         // the next open fails validation.
-        _db.a0("CREATE TABLE IF NOT EXISTS `ActionBasedJobInfo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `JOB_ID` TEXT, `NOTIFICATION_ID` TEXT, `DISPLAY_TIME_IN_MILLIS` INTEGER)");
-        _db.a0("CREATE TABLE IF NOT EXISTS `ActionBasedMessage` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `MESSAGE_ID` TEXT, `MESSAGE_PAYLOAD` TEXT)");
-        _db.a0("CREATE TABLE IF NOT EXISTS `APMRecord` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `PAYLOAD` TEXT)");
-        _db.a0("CREATE TABLE IF NOT EXISTS `Events` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `PAYLOAD` TEXT)");
-        _db.a0("CREATE TABLE IF NOT EXISTS `Goal` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `PUSH_ID_SCH_ID` TEXT, `CONVERSION_EVENT` TEXT, `EXPIRATION_DATE` INTEGER, `PAYLOAD` TEXT)");
-        _db.a0("CREATE TABLE IF NOT EXISTS `Inbox` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `INBOX_ID` TEXT, `TYPE` TEXT, `RECEIVED_DATE` INTEGER, `EXPIRATION_DATE` INTEGER, `CUSTOMER_ID` TEXT, `PAYLOAD` TEXT, `STATUS` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ActionBasedJobInfo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `JOB_ID` TEXT, `NOTIFICATION_ID` TEXT, `DISPLAY_TIME_IN_MILLIS` INTEGER)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ActionBasedMessage` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `MESSAGE_ID` TEXT, `MESSAGE_PAYLOAD` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `APMRecord` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `PAYLOAD` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Events` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `PAYLOAD` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Goal` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `PUSH_ID_SCH_ID` TEXT, `CONVERSION_EVENT` TEXT, `EXPIRATION_DATE` INTEGER, `PAYLOAD` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Inbox` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `INBOX_ID` TEXT, `TYPE` TEXT, `RECEIVED_DATE` INTEGER, `EXPIRATION_DATE` INTEGER, `CUSTOMER_ID` TEXT, `PAYLOAD` TEXT, `STATUS` TEXT)");
         // KeyValue is the only table keyed by a caller-supplied TEXT key instead of an
         // AUTOINCREMENT _id. A null key is rejected by NOT NULL.
-        _db.a0("CREATE TABLE IF NOT EXISTS `KeyValue` (`key` TEXT NOT NULL, `string_value` TEXT, `integer_value` INTEGER, `long_value` INTEGER, `float_value` REAL, `boolean_value` INTEGER, PRIMARY KEY(`key`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `KeyValue` (`key` TEXT NOT NULL, `string_value` TEXT, `integer_value` INTEGER, `long_value` INTEGER, `float_value` REAL, `boolean_value` INTEGER, PRIMARY KEY(`key`))");
         // Room keeps the schema identity in a single row, so INSERT OR REPLACE overwrites it
         // rather than adding a second row.
-        _db.a0("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // If any CREATE statement above changes, this hash and the one passed to the delegate must
         // change together.
-        _db.a0("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a3a747ece30a942941c013cbf475cc07')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a3a747ece30a942941c013cbf475cc07')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // IF EXISTS keeps the drop from failing on a partly created file.
-        _db.a0("DROP TABLE IF EXISTS `ActionBasedJobInfo`");
-        _db.a0("DROP TABLE IF EXISTS `ActionBasedMessage`");
-        _db.a0("DROP TABLE IF EXISTS `APMRecord`");
-        _db.a0("DROP TABLE IF EXISTS `Events`");
-        _db.a0("DROP TABLE IF EXISTS `Goal`");
-        _db.a0("DROP TABLE IF EXISTS `Inbox`");
-        _db.a0("DROP TABLE IF EXISTS `KeyValue`");
+        _db.execSQL("DROP TABLE IF EXISTS `ActionBasedJobInfo`");
+        _db.execSQL("DROP TABLE IF EXISTS `ActionBasedMessage`");
+        _db.execSQL("DROP TABLE IF EXISTS `APMRecord`");
+        _db.execSQL("DROP TABLE IF EXISTS `Events`");
+        _db.execSQL("DROP TABLE IF EXISTS `Goal`");
+        _db.execSQL("DROP TABLE IF EXISTS `Inbox`");
+        _db.execSQL("DROP TABLE IF EXISTS `KeyValue`");
         // Callbacks are notified only after every table is gone. A null list means none were
         // registered, so the loop is skipped.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -94,7 +94,7 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -107,14 +107,14 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -136,7 +136,7 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysActionBasedJobInfo = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesActionBasedJobInfo = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoActionBasedJobInfo = new TableInfo("ActionBasedJobInfo", _columnsActionBasedJobInfo, _foreignKeysActionBasedJobInfo, _indicesActionBasedJobInfo);
-        final TableInfo _existingActionBasedJobInfo = TableInfo.a(_db, "ActionBasedJobInfo");
+        final TableInfo _existingActionBasedJobInfo = TableInfo.read(_db, "ActionBasedJobInfo");
         // The comparison covers columns, foreign keys and indices. Adding an index or changing a
         // column's type or nullability in the DDL without matching it here fails every open.
         if (! _infoActionBasedJobInfo.equals(_existingActionBasedJobInfo)) {
@@ -151,7 +151,7 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysActionBasedMessage = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesActionBasedMessage = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoActionBasedMessage = new TableInfo("ActionBasedMessage", _columnsActionBasedMessage, _foreignKeysActionBasedMessage, _indicesActionBasedMessage);
-        final TableInfo _existingActionBasedMessage = TableInfo.a(_db, "ActionBasedMessage");
+        final TableInfo _existingActionBasedMessage = TableInfo.read(_db, "ActionBasedMessage");
         if (! _infoActionBasedMessage.equals(_existingActionBasedMessage)) {
           return new RoomOpenHelper.ValidationResult(false, "ActionBasedMessage(com.valranix.appconnect.sdk.db.ActionBasedMessageEntity).\n"
                   + " Expected:\n" + _infoActionBasedMessage + "\n"
@@ -163,7 +163,7 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAPMRecord = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAPMRecord = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAPMRecord = new TableInfo("APMRecord", _columnsAPMRecord, _foreignKeysAPMRecord, _indicesAPMRecord);
-        final TableInfo _existingAPMRecord = TableInfo.a(_db, "APMRecord");
+        final TableInfo _existingAPMRecord = TableInfo.read(_db, "APMRecord");
         if (! _infoAPMRecord.equals(_existingAPMRecord)) {
           return new RoomOpenHelper.ValidationResult(false, "APMRecord(com.valranix.appconnect.sdk.db.APMRecordEntity).\n"
                   + " Expected:\n" + _infoAPMRecord + "\n"
@@ -175,7 +175,7 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysEvents = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesEvents = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoEvents = new TableInfo("Events", _columnsEvents, _foreignKeysEvents, _indicesEvents);
-        final TableInfo _existingEvents = TableInfo.a(_db, "Events");
+        final TableInfo _existingEvents = TableInfo.read(_db, "Events");
         if (! _infoEvents.equals(_existingEvents)) {
           return new RoomOpenHelper.ValidationResult(false, "Events(com.valranix.appconnect.sdk.db.EventEntity).\n"
                   + " Expected:\n" + _infoEvents + "\n"
@@ -190,7 +190,7 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysGoal = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesGoal = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoGoal = new TableInfo("Goal", _columnsGoal, _foreignKeysGoal, _indicesGoal);
-        final TableInfo _existingGoal = TableInfo.a(_db, "Goal");
+        final TableInfo _existingGoal = TableInfo.read(_db, "Goal");
         if (! _infoGoal.equals(_existingGoal)) {
           return new RoomOpenHelper.ValidationResult(false, "Goal(com.valranix.appconnect.sdk.db.GoalEntity).\n"
                   + " Expected:\n" + _infoGoal + "\n"
@@ -208,7 +208,7 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysInbox = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesInbox = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoInbox = new TableInfo("Inbox", _columnsInbox, _foreignKeysInbox, _indicesInbox);
-        final TableInfo _existingInbox = TableInfo.a(_db, "Inbox");
+        final TableInfo _existingInbox = TableInfo.read(_db, "Inbox");
         if (! _infoInbox.equals(_existingInbox)) {
           return new RoomOpenHelper.ValidationResult(false, "Inbox(com.valranix.appconnect.sdk.db.InboxEntity).\n"
                   + " Expected:\n" + _infoInbox + "\n"
@@ -226,7 +226,7 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysKeyValue = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesKeyValue = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoKeyValue = new TableInfo("KeyValue", _columnsKeyValue, _foreignKeysKeyValue, _indicesKeyValue);
-        final TableInfo _existingKeyValue = TableInfo.a(_db, "KeyValue");
+        final TableInfo _existingKeyValue = TableInfo.read(_db, "KeyValue");
         if (! _infoKeyValue.equals(_existingKeyValue)) {
           return new RoomOpenHelper.ValidationResult(false, "KeyValue(com.valranix.appconnect.sdk.db.KeyValueEntity).\n"
                   + " Expected:\n" + _infoKeyValue + "\n"
@@ -236,11 +236,11 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "a3a747ece30a942941c013cbf475cc07", "c84c113e0d97fea45c87e0d2fd07e434");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.a)
-        .d(configuration.b)
-        .c(_openCallback)
-        .b();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -257,18 +257,18 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
   public void clearAllTables() {
     // Room throws here if called on the main thread, because clearing can block on disk work.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().X0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All seven deletes share one transaction. If any of them throws, endTransaction rolls back
       // and no table is left half cleared.
       super.beginTransaction();
-      _db.a0("DELETE FROM `ActionBasedJobInfo`");
-      _db.a0("DELETE FROM `ActionBasedMessage`");
-      _db.a0("DELETE FROM `APMRecord`");
-      _db.a0("DELETE FROM `Events`");
-      _db.a0("DELETE FROM `Goal`");
-      _db.a0("DELETE FROM `Inbox`");
-      _db.a0("DELETE FROM `KeyValue`");
+      _db.execSQL("DELETE FROM `ActionBasedJobInfo`");
+      _db.execSQL("DELETE FROM `ActionBasedMessage`");
+      _db.execSQL("DELETE FROM `APMRecord`");
+      _db.execSQL("DELETE FROM `Events`");
+      _db.execSQL("DELETE FROM `Goal`");
+      _db.execSQL("DELETE FROM `Inbox`");
+      _db.execSQL("DELETE FROM `KeyValue`");
       super.setTransactionSuccessful();
     } finally {
       // This runs even when a DELETE throws, ending the transaction before any disk reclamation.
@@ -276,11 +276,11 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
       // A FULL checkpoint moves WAL contents into the main file so the deleted pages can be
       // reclaimed. The returned cursor is closed immediately because only the side effect is
       // wanted.
-      _db.b1("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite refuses VACUUM inside an open transaction, so it comes after endTransaction and
       // behind this check.
-      if (!_db.z1()) {
-        _db.a0("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

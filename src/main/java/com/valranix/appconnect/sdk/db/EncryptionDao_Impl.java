@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import a1.DBUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,9 +20,9 @@ public final class EncryptionDao_Impl implements EncryptionDao {
   @Override
   public int verifyEncryptionKey() throws Exception {
     final String _sql = "SELECT count(*) FROM sqlite_master;";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // The zero fallback only applies if the cursor has no row at all.
@@ -35,7 +35,7 @@ public final class EncryptionDao_Impl implements EncryptionDao {
     } finally {
       // The cursor is closed and the statement released even when reading throws.
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 

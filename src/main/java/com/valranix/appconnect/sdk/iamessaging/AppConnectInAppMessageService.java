@@ -2,7 +2,7 @@ package com.valranix.appconnect.sdk.iamessaging;
 
 import com.valranix.appconnect.sdk.network.iamessaging.InAppMessagingResponseModel;
 
-import t2.g0_2;
+import okhttp3.ResponseBody;
 
 /**
  * In-App Message Service interface.
@@ -18,11 +18,11 @@ public interface AppConnectInAppMessageService {
      * @param page      Page number
      * @return the in-app messages of the requested page
      */
-    @h3.f_2("inapp-message/in-app")
-    com.valranix.retrofit2.a_2<InAppMessagingResponseModel> getInAppMessages(@h3.t_2("deviceId") String devId,
-        @h3.t_2("sessionId") String sessionId,
-        @h3.t_2("size") int size,
-        @h3.t_2("page") int page);
+    @retrofit2.http.GET("inapp-message/in-app")
+    retrofit2.Call<InAppMessagingResponseModel> getInAppMessages(@retrofit2.http.Query("deviceId") String devId,
+        @retrofit2.http.Query("sessionId") String sessionId,
+        @retrofit2.http.Query("size") int size,
+        @retrofit2.http.Query("page") int page);
 
     /**
      * Returns a call for the data of the message's custom content.
@@ -30,7 +30,7 @@ public interface AppConnectInAppMessageService {
      * @param url Message's custom content URL
      * @return a call for the data of the message's custom content
      */
-    @h3.f_2
-    @h3.w_2
-    com.valranix.retrofit2.a_2<g0_2> getInAppMessageContent(@h3.y_2 String url);
+    @retrofit2.http.GET
+    @retrofit2.http.Streaming
+    retrofit2.Call<ResponseBody> getInAppMessageContent(@retrofit2.http.Url String url);
 }

@@ -7,7 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.core.view.w0_2;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Layout that lets its first child be dragged and swiped away.
@@ -15,7 +16,7 @@ import androidx.core.view.w0_2;
 public class BannerDraggingLayout
     extends LinearLayout {
 
-    private e0.c_2 dragHelper;
+    private ViewDragHelper dragHelper;
 
     private View content;
 
@@ -45,8 +46,8 @@ public class BannerDraggingLayout
     public void computeScroll() {
         // Uses dragHelper, which is only set in onFinishInflate, so this must not run before
         // inflation finishes.
-        if (dragHelper.m(true)) {
-            w0_2.g0(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -72,7 +73,7 @@ public class BannerDraggingLayout
         // Only the first child is tracked. Without a child at inflate time, content stays null and
         // every touch and size handler throws.
         content = getChildAt(0);
-        dragHelper = e0.c_2.n(this, 1.0f, new DragHelperCallback());
+        dragHelper = ViewDragHelper.create(this, 1.0f, new DragHelperCallback());
         super.onFinishInflate();
     }
 
@@ -85,7 +86,7 @@ public class BannerDraggingLayout
         final boolean touchInContent =
             (int) ev.getRawY() > location[1] && (int) ev.getRawY() < location[1] + content.getMeasuredHeight();
         // Touches outside that band are never intercepted, so they reach the children as usual.
-        return touchInContent && dragHelper.P(ev);
+        return touchInContent && dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class BannerDraggingLayout
     }
 
     private boolean handleTouchOnContent(final MotionEvent event) {
-        dragHelper.F(event);
+        dragHelper.processTouchEvent(event);
         return true;
     }
 
@@ -132,7 +133,7 @@ public class BannerDraggingLayout
      * Drag helper callback that clamps, tracks and settles the content view.
      */
     public class DragHelperCallback
-        extends e0.c_2.c_3 {
+        extends ViewDragHelper.Callback {
 
         // 0: none, 1: horizontal, 2: vertical
         private int direction;
@@ -293,8 +294,8 @@ public class BannerDraggingLayout
     static void settleAt(final BannerDraggingLayout bannerDraggingLayout,
         final int left,
         final int top) {
-        if (bannerDraggingLayout.dragHelper.O(left, top)) {
-            w0_2.g0(bannerDraggingLayout);
+        if (bannerDraggingLayout.dragHelper.settleCapturedViewAt(left, top)) {
+            ViewCompat.postInvalidateOnAnimation(bannerDraggingLayout);
         }
     }
 }

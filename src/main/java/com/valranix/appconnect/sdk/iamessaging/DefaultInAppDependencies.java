@@ -1,5 +1,7 @@
 package com.valranix.appconnect.sdk.iamessaging;
 
+import android.webkit.WebView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -165,9 +167,25 @@ final class DefaultInAppDependencies implements InAppMessageDependencies {
 
     @NonNull
     @Override
-    public InAppMessageTracker getEventTracker() {
+    public DefaultInAppMessageTracker getEventTracker() {
         // Every call returns a new tracker bound to core.
         return new DefaultInAppMessageTracker(core);
+    }
+
+    /**
+     * Each call builds a new banner display over these dependencies.
+     */
+    @NonNull
+    InAppBannerDisplay getInAppBannerDisplay() {
+        return new InAppBannerDisplay(this);
+    }
+
+    /**
+     * Wraps the given web view for showing custom contents with these dependencies.
+     */
+    @NonNull
+    InAppWebView newInAppWebView(@NonNull final WebView webView) {
+        return new InAppWebView(core, sdkState, webView, true, featureChecker, timeProvider, logger);
     }
 
     @Nullable

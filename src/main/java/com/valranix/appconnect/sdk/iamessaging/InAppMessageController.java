@@ -51,6 +51,11 @@ final class InAppMessageController {
     private boolean hasPerEventTrigger;
 
     /**
+     * Indicates whether the message has any trigger that needs to be completed once per session.
+     */
+    private boolean hasPerSessionTrigger;
+
+    /**
      * This list is built once in initTriggers and is never null after construction.
      */
     private ArrayList<InAppTrigger> triggers;
@@ -158,21 +163,22 @@ final class InAppMessageController {
 
     /**
      * Stores the record indicating that the message has been displayed. This is only done if
-     * there is at least one trigger that needs to be completed once per event; in that case
+     * there is at least one trigger that needs to be completed once per event or once per
+     * session; in that case
      * every trigger records the display with a {@link TriggerContext} holding the current
      * session ID, customer ID and device ID.
      */
     void storeDisplayedRecord() {
-        // Without a once-per-event trigger, displays are never recorded.
-        if (!hasPerEventTrigger) {
+        // Without a once-per-event or once-per-session trigger, displays are never recorded.
+        if (!hasPerEventTrigger && !hasPerSessionTrigger) {
             logger.verbose(
                     "No per event trigger, no need to store in-app message as displayed. ",
                     message.getInappMessageId());
             return;
         }
 
-        // Once at least one per-event trigger exists, every trigger records the display, not only
-        // the per-event ones.
+        // Once at least one such trigger exists, every trigger records the display, not only the
+        // per-event and per-session ones.
         for (InAppTrigger trigger : triggers) {
             trigger.markDisplayed(
                     new TriggerContext(
@@ -206,12 +212,13 @@ final class InAppMessageController {
      * Initializes the triggers for the in-app message based on the defined triggers in the
      * message. This method iterates through the triggers defined in the message and creates
      * corresponding trigger objects based on their display frequency (ONCE_PER_EVENT,
-     * EVERY_TIME, ONCE_PER_SESSION). It also sets the {@code hasPerEventTrigger} flag based on
-     * the presence of a per-event trigger.
+     * EVERY_TIME, ONCE_PER_SESSION). It also sets the {@code hasPerEventTrigger} and
+     * {@code hasPerSessionTrigger} flags based on the presence of such triggers.
      */
     private void initTriggers() {
         // This is reset first so that the flag reflects only the triggers built in this call.
         hasPerEventTrigger = false;
+        hasPerSessionTrigger = false;
 
         // The capacity is the full trigger count. Skipped triggers just leave the list shorter.
         final ArrayList<InAppTrigger> inAppTriggers =
@@ -235,6 +242,7 @@ final class InAppMessageController {
                             new EveryTimeTrigger(trigger, registry, logger));
                     break;
                 case "ONCE_PER_SESSION":
+                    hasPerSessionTrigger = true;
                     inAppTriggers.add(
                             new OncePerSessionTrigger(trigger, registry, sessionState,
                                     logger));

@@ -57,7 +57,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
      * A single subscriber instance is kept so that unsubscribeFromEvents removes exactly the one
      * that subscribeToEvents registered.
      */
-    private final Subscriber<Event> eventSubscriber = new Subscriber<Event>() {
+    private final Subscriber<Event> eventSubscriber = new ProcessorState() {
 
         @Override
         public void onNext(Event event) {
@@ -66,10 +66,10 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
             for (InAppMessageController controller : controllers.values()) {
 
                 // Find all eligible triggers for this event
-                LinkedList<InAppMessageTrigger> triggers = controller.collectForEvent(event);
+                LinkedList<CollectedInfoContract> triggers = controller.collectForEvent(event);
 
                 // Loop over each trigger
-                for (InAppMessageTrigger trigger : triggers) {
+                for (CollectedInfoContract trigger : triggers) {
 
                     // Trigger the in-app
                     InAppMessage message = controller.getMessage();
@@ -88,6 +88,13 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
             }
         }
     };
+
+    /**
+     * The event subscriber, through which scheduled display tasks reach this manager.
+     */
+    abstract class ProcessorState implements Subscriber<Event> {
+        final InAppMessagingManager manager = InAppMessagingManager.this;
+    }
 
     InAppMessagingManager(DefaultInAppDependencies components) {
 

@@ -12,7 +12,7 @@ import com.valranix.appconnect.sdk.network.AppConnectJsonConverter;
 import com.valranix.appconnect.sdk.network.converter.AppConnectNullSafetyChecker;
 import com.valranix.appconnect.sdk.network.models.InAppMessage;
 import com.valranix.appconnect.sdk.network.models.InAppMessageCustomContent;
-import com.valranix.appconnect.sdk.util.AppConnectSystemFeatureChecker;
+import com.valranix.appconnect.sdk.util.SystemFeatureChecker;
 import com.valranix.appconnect.sdk.util.UrlUtils;
 import com.valranix.appconnect.sdk.util.logging.Logger;
 import com.valranix.appconnect.sdk.util.time.CurrentTimeProvider;
@@ -37,7 +37,7 @@ final class InAppWebView {
 
     InAppWebView(@NonNull final AppConnectCore core, @NonNull final SdkStateClient sdkStateClient,
             @NonNull final WebView webView, final boolean validateFields,
-            @NonNull final AppConnectSystemFeatureChecker systemFeatureChecker,
+            @NonNull final SystemFeatureChecker systemFeatureChecker,
             @NonNull final CurrentTimeProvider timeProvider, @NonNull final Logger logger) {
 
         this.webView = webView;

@@ -1,7 +1,7 @@
 package com.valranix.appconnect.sdk.inbox;
 
 import com.valranix.appconnect.sdk.network.models.PushNotification;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 /**
  * A wrapper class holds push and in-app model subsets.

@@ -4,7 +4,7 @@ public final class StringBuilderAppender {
     /**
      * Appends to and returns the same builder; a null part appends "null".
      */
-    public static StringBuilder appendSeparated(StringBuilder builder,
+    public static StringBuilder append(StringBuilder builder,
                                                 String part1,
                                                 char param,
                                                 String part2) {

@@ -10,7 +10,7 @@ final class GeofenceRegistrationCompleter
      */
     @Override
     public final Object attachCompleter(final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
-        completer.set(ListenableWorker.Result.c());
+        completer.set(ListenableWorker.Result.success());
         return "GeoFence Registration job service";
     }
 }

@@ -97,7 +97,7 @@ public final class GeofenceRegistrationJobService extends ListenableWorker {
         new ConnectTaggedLog(ConnectCommonLog.getInstance(), "GeofenceRegistrationJobService")
                 .error(logMessage);
 
-        // Failure paths settle the future at once with Result.c().
+        // Failure paths settle the future at once with Result.success().
         return CallbackToFutureAdapter.getFuture(new GeofenceRegistrationCompleter());
     }
 
@@ -111,7 +111,7 @@ public final class GeofenceRegistrationJobService extends ListenableWorker {
         // With no geofences the geofencing client is never called and the work is settled at once.
         if (CollectionUtil.isEmpty(appConnectGeofences)) {
             ((GeofenceDependencies) environment).getLogger().debug("AppConnect received no geofences for the coordinates");
-            completer.set(Result.c());
+            completer.set(Result.success());
 
         } else {
             final GeofenceDependencies dependencies = (GeofenceDependencies) environment;

@@ -39,7 +39,7 @@ final class GeofenceRegistrationResolver
             .getGeofencingService2()
             .getNearbyGeofences(latitude, longitude,
                 geofenceDependencies.geofenceSizePerLocation)
-            .S(
+            .enqueue(
                 new NearbyGeofencesCallBack(
                     geofenceDependencies.getLogger(),
                     geofenceDependencies,

@@ -122,9 +122,10 @@ final class GeofenceTransitionCallBack
                     );
                 }
             }
-            // Marks this geofence after every notification in its list has been handled.
-            markRequestCompleted();
         }
+        // Marks this geofence after every notification in its list has been handled, and also
+        // when it has none for this transition.
+        markRequestCompleted();
     }
 
     @Override

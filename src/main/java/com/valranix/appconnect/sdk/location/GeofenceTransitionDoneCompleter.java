@@ -16,6 +16,6 @@ final class GeofenceTransitionDoneCompleter
      */
     @Override
     public final void complete() {
-        completer.set(ListenableWorker.Result.c());
+        completer.set(ListenableWorker.Result.success());
     }
 }

@@ -21,7 +21,7 @@ final class GeofenceTransitionErrorCompleter implements CallbackToFutureAdapter.
     public final Object attachCompleter(final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         new ConnectTaggedLog(ConnectCommonLog.getInstance(), "GeofenceTransitionJobService")
                 .error(errorMessage + ", geofence transition will be ignored");
-        completer.set(ListenableWorker.Result.c());
+        completer.set(ListenableWorker.Result.success());
         return "GeoFence transition job service";
     }
 }

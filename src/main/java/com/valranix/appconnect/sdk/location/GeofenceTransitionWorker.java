@@ -5,7 +5,7 @@ import androidx.work.ListenableWorker;
 
 import com.valranix.appconnect.sdk.network.push.PushEventsByGeofenceResponseModel;
 import com.valranix.appconnect.sdk.util.logging.Logger;
-import com.valranix.retrofit2.Call;
+import retrofit2.Call;
 
 final class GeofenceTransitionWorker
         implements CallbackToFutureAdapter.Resolver<ListenableWorker.Result> {
@@ -31,10 +31,10 @@ final class GeofenceTransitionWorker
             final String transitionType = params.getTransitionType();
 
             final Call<PushEventsByGeofenceResponseModel> call =
-                    params.getGeofenceService().getPushEventForGeofence(params.getGeofenceIds()[i],
-                            params.getDeviceManager().getDevice().getDeviceId(),
+                    params.getGeofencingService3().getPushEventForGeofence(params.getGeofenceIds()[i],
+                            params.getDeviceManager2().getDevice().getDeviceId(),
                             transitionType,
-                            params.getDeviceManager().getLanguage());
+                            params.getDeviceManager2().getLanguage());
 
             call.enqueue(new GeofenceTransitionCallBack(logger, logger, transitionType, params, i, jobCompleter));
         }

@@ -74,7 +74,7 @@ class GeofencingManager implements AppConnectGeofencing,
         geofencingClient.unsubscribe(this, logger);
         // The intent is built from the same instance ID as at registration, so it matches the
         // registered geofences.
-        geofencingClient.removeGeofences2(
+        geofencingClient.removeGeofences(
             GeofenceIntentFactory.createPendingIntent(config.getInstanceId()),
             new Callback<Void>() {
                 @Override
@@ -103,8 +103,8 @@ class GeofencingManager implements AppConnectGeofencing,
     @Override
     @TargetApi(Build.VERSION_CODES.Q)
     public void enableGeoFencing() {
-        // If subscribe2 throws, the flag below is never set to true.
-        geofencingClient.subscribe2(this, logger);
+        // If subscribe throws, the flag below is never set to true.
+        geofencingClient.subscribe(this, logger);
         preferences.setGeofenceEnabled(true);
         logger
             .verbose("Geofencing client has been enabled successfully.");

@@ -1,6 +1,6 @@
 package com.valranix.appconnect.sdk.network;
 
-import t2.g0_2;
+import okhttp3.ResponseBody;
 
 /**
  * This class is responsible for making http calls which are common for all other http services(e.g image download)
@@ -14,7 +14,7 @@ public interface AppConnectCommonService {
      * @param url url for retrieving data
      * @return call for the response body
      */
-    @h3.f_2
-    com.valranix.retrofit2.Call<g0_2> retrieveImageData(@h3.y_2 String url);
+    @retrofit2.http.GET
+    retrofit2.Call<ResponseBody> retrieveImageData(@retrofit2.http.Url String url);
 
 }

@@ -4,10 +4,10 @@ import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
 import com.valranix.appconnect.sdk.util.logging.ConnectCommonLog;
 import com.valranix.appconnect.sdk.util.logging.ConnectTaggedLog;
 import com.valranix.appconnect.sdk.util.logging.Logger;
-import com.valranix.moshi.JsonAdapter;
-import com.valranix.moshi.JsonReader;
-import com.valranix.moshi.JsonWriter;
-import com.valranix.moshi.Types;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Types;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;

@@ -4,15 +4,15 @@ import com.valranix.appconnect.sdk.util.TextUtils;
 
 import java.io.IOException;
 
-import t2.d0_2;
-import t2.f0_2;
-import t2.y_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * A {@link y_2} implementation that intercepts the client request
+ * A {@link Interceptor} implementation that intercepts the client request
  * for defining some headers before it sends.
  */
-final class HeaderInterceptor implements y_2 {
+final class HeaderInterceptor implements Interceptor {
 
     private final String sdkVersion;
     private final String sdkKey;
@@ -25,25 +25,25 @@ final class HeaderInterceptor implements y_2 {
     }
 
     @Override
-    public final f0_2 intercept(y_2.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
 
-        final d0_2 original = chain.h();
+        final Request original = chain.request();
 
         // The key, version and platform headers go on every request, and the platform is always
         // ANDROID.
-        final d0_2.a_2 headersBuilder = original.h()
-                                               .a("x-appconnect-sdk-key", sdkKey)
-                                               .a("x-appconnect-sdk-version", sdkVersion)
-                                               .a("x-appconnect-platform", "ANDROID");
+        final Request.Builder headersBuilder = original.newBuilder()
+                                               .addHeader("x-appconnect-sdk-key", sdkKey)
+                                               .addHeader("x-appconnect-sdk-version", sdkVersion)
+                                               .addHeader("x-appconnect-platform", "ANDROID");
 
         // The framework header is added only when framework is non-empty.
         if (!TextUtils.isEmpty(framework)) {
-            headersBuilder.a("x-appconnect-framework", framework);
+            headersBuilder.addHeader("x-appconnect-framework", framework);
         }
 
-        final d0_2 request = headersBuilder.b();
+        final Request request = headersBuilder.build();
 
         // The rebuilt request with the headers, not the original, is passed on.
-        return chain.f(request);
+        return chain.proceed(request);
     }
 }

@@ -4,40 +4,41 @@ import com.valranix.appconnect.sdk.util.logging.Logger;
 
 import java.io.IOException;
 
-import t2.e0_2;
-import t2.f0_2;
-import t2.y_2;
+import okhttp3.Interceptor;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * A {@link y_2} implementation that intercepts the client request
+ * A {@link Interceptor} implementation that intercepts the client request
  * for logging before it sends.
  */
-final class LoggingInterceptor implements y_2 {
+final class LoggingInterceptor implements Interceptor {
 
-    private final e3.a_2 loggingInterceptor;
+    private final HttpLoggingInterceptor loggingInterceptor;
 
     LoggingInterceptor(Logger logger) {
-        loggingInterceptor = new e3.a_2(logger);
+        loggingInterceptor = new HttpLoggingInterceptor(logger);
         // BODY is the level for every request unless it is lowered below.
-        loggingInterceptor.c(e3.a_2.a_3.BODY);
+        loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
     }
 
     @Override
-    public final f0_2 intercept(y_2.a_2 chain) throws IOException {
-        e0_2 body = chain.h().a();
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        RequestBody body = chain.request().body();
 
         // Omit body for multipart/form-data requests
         if (body != null &&
-            body.b() != null &&
-            "multipart".equals(body.b().e()) &&
-            "form-data".equals(body.b().d())) {
+            body.contentType() != null &&
+            "multipart".equals(body.contentType().type()) &&
+            "form-data".equals(body.contentType().subtype())) {
 
             // The level is lowered to HEADERS only for this call and then put back, so later
             // requests are logged at the earlier level again.
-            e3.a_2.a_3 previousLoggingLevel = loggingInterceptor.b();
-            loggingInterceptor.c(e3.a_2.a_3.HEADERS);
-            final f0_2 originalResponse = loggingInterceptor.intercept(chain);
-            loggingInterceptor.c(previousLoggingLevel);
+            HttpLoggingInterceptor.Level previousLoggingLevel = loggingInterceptor.getLevel();
+            loggingInterceptor.level(HttpLoggingInterceptor.Level.HEADERS);
+            final Response originalResponse = loggingInterceptor.intercept(chain);
+            loggingInterceptor.level(previousLoggingLevel);
             return originalResponse;
         }
 

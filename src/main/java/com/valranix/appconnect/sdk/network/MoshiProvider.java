@@ -1,8 +1,8 @@
 package com.valranix.appconnect.sdk.network;
 
 import com.valranix.appconnect.sdk.network.models.PushNotificationButton;
-import com.valranix.moshi.Moshi;
-import com.valranix.moshi.Types;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
 import java.math.BigDecimal;
 import java.util.Date;

@@ -8,8 +8,8 @@ import com.valranix.appconnect.sdk.network.networkconfig.AppConnectTrustPolicyCo
 import com.valranix.appconnect.sdk.util.SetMap;
 import com.valranix.appconnect.sdk.util.logging.Logger;
 import com.valranix.appconnect.sdk.util.packaging.AppConnectPackageManagerProvider;
-import com.valranix.moshi.Moshi;
-import com.valranix.retrofit2.Retrofit;
+import com.squareup.moshi.Moshi;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -19,8 +19,10 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import t2.b0_2;
-import t2.h_2;
+import okhttp3.Cache;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+import retrofit2.converter.moshi.MoshiConverterFactory;
 
 /**
  * Factory for services created through Retrofit
@@ -44,59 +46,59 @@ final class ServiceFactory {
     ServiceFactory(AppConnectConfig config, Moshi moshi, Logger logger) {
         this.cache = new ConcurrentHashMap<>();
 
-        final b0_2.a_2 builder = new b0_2.a_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // The size passed is 16 * 1024 * 1024 = 16,777,216.
-        builder.d(new t2.d_2(ApplicationContextProvider.getInstance().getCacheDirectory(), 16 * 1024 * 1024));
+        builder.cache(new Cache(ApplicationContextProvider.getInstance().getCacheDirectory(), 16 * 1024 * 1024));
 
         // All three of these calls take the same value of 60 seconds.
-        builder.f(60, TimeUnit.SECONDS);
-        builder.h(60, TimeUnit.SECONDS);
-        builder.l(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
 
-        builder.i(true);
+        builder.retryOnConnectionFailure(true);
 
         final String sdkKey = config.getSdkKey();
         final String sdkVersion = AppConnectPackageManagerProvider.getPackageManager(logger).getAppConnectSdkVersion();
         final String framework = config.getFramework();
         // The header values come from the config's sdk key and framework, plus the SDK version
         // from the package manager provider.
-        builder.a(new HeaderInterceptor(sdkKey, sdkVersion, framework));
-        builder.b(new LoggingInterceptor(logger));
+        builder.addInterceptor(new HeaderInterceptor(sdkKey, sdkVersion, framework));
+        builder.addNetworkInterceptor(new LoggingInterceptor(logger));
 
         // Pinning and then the trust policy are applied to the same builder. The client is built
         // only after both are applied.
-        final b0_2.a_2 httpClientWithPinning = applyCertificatePinning(builder, config.getNetworkConfig().getCertificatePinningConfig());
+        final OkHttpClient.Builder httpClientWithPinning = applyCertificatePinning(builder, config.getNetworkConfig().getCertificatePinningConfig());
 
-        final b0_2.a_2 modifiedClient = applyTrustPolicy(httpClientWithPinning, config.getNetworkConfig().getTrustPolicyConfig());
+        final OkHttpClient.Builder modifiedClient = applyTrustPolicy(httpClientWithPinning, config.getNetworkConfig().getTrustPolicyConfig());
 
         // Every service path resolves against the configured server url. The converter factory
         // from moshi is wrapped by NullSafeRetrofitConverterFactoryWrapper.
         retrofit = new Retrofit.Builder().baseUrl(config.getServerUrl())
-                                         .client(modifiedClient.c())
-                                         .addConverterFactory(NullSafeRetrofitConverterFactoryWrapper.create(g3.a_2.a(moshi)))
+                                         .client(modifiedClient.build())
+                                         .addConverterFactory(NullSafeRetrofitConverterFactoryWrapper.create(MoshiConverterFactory.create(moshi)))
                                          .build();
     }
 
-    private static b0_2.a_2 applyCertificatePinning(b0_2.a_2 httpClientBuilder, AppConnectCertificatePinningConfig certificatePinningConfig) {
-        // When pinning is disabled, h_2.c is set and the configured certificates are not read.
+    private static OkHttpClient.Builder applyCertificatePinning(OkHttpClient.Builder httpClientBuilder, AppConnectCertificatePinningConfig certificatePinningConfig) {
+        // When pinning is disabled, CertificatePinner.DEFAULT is set and the configured certificates are not read.
         if(!certificatePinningConfig.isEnabled()) {
-            return httpClientBuilder.e(h_2.c);
+            return httpClientBuilder.certificatePinner(CertificatePinner.DEFAULT);
         }
 
-        final h_2.a_2 builder = new h_2.a_2();
+        final CertificatePinner.Builder builder = new CertificatePinner.Builder();
         final SetMap<String, String> certificates = certificatePinningConfig.getCertificates();
         // Each of a host's configured PEM entries is added for that host, so a host with several
         // entries gets several.
         for(final String hostName : certificates.getKeySet()) {
             for(final String certificatePem : certificates.get(hostName)) {
-                builder.a(hostName, certificatePem);
+                builder.add(hostName, certificatePem);
             }
         }
-        return httpClientBuilder.e(builder.b());
+        return httpClientBuilder.certificatePinner(builder.build());
     }
 
-    private static b0_2.a_2 applyTrustPolicy(b0_2.a_2 httpClientBuilder, AppConnectTrustPolicyConfig trustPolicyConfig) {
+    private static OkHttpClient.Builder applyTrustPolicy(OkHttpClient.Builder httpClientBuilder, AppConnectTrustPolicyConfig trustPolicyConfig) {
         // A disabled policy leaves the builder untouched.
         if(!trustPolicyConfig.isEnabled()) {
             return httpClientBuilder;
@@ -104,7 +106,7 @@ final class ServiceFactory {
 
         final SocketFactory socketFactory = trustPolicyConfig.getSocketFactory();
         if(socketFactory != null) {
-            httpClientBuilder.j(socketFactory);
+            httpClientBuilder.socketFactory(socketFactory);
         }
 
         final SSLSocketFactory sslSocketFactory = trustPolicyConfig.getSslSocketFactory();
@@ -112,12 +114,12 @@ final class ServiceFactory {
         // The SSL socket factory is applied only together with its trust manager. If either is
         // null, neither is set.
         if(sslSocketFactory != null && trustManager != null) {
-            httpClientBuilder.k(sslSocketFactory, trustManager);
+            httpClientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
         }
 
         final HostnameVerifier hostnameVerifier = trustPolicyConfig.getHostnameVerifier();
         if(hostnameVerifier != null) {
-            httpClientBuilder.g(hostnameVerifier);
+            httpClientBuilder.hostnameVerifier(hostnameVerifier);
         }
 
         return httpClientBuilder;

@@ -107,12 +107,12 @@ final class NotificationBuildTask implements Runnable {
 		final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
 				contextProvider.getContext(),
 				channelId)
-				.h(true)
-				.o(pendingIntentBuilder.createOpenIntent())
-				.s(pendingIntentBuilder.createDeleteIntent())
-				.p(notification.getContentBody())
-				.q(notification.getContentTitle())
-				.K(smallIconDrawable == null ?
+				.setAutoCancel(true)
+				.setContentIntent(pendingIntentBuilder.createOpenIntent())
+				.setDeleteIntent(pendingIntentBuilder.createDeleteIntent())
+				.setContentText(notification.getContentBody())
+				.setContentTitle(notification.getContentTitle())
+				.setSmallIcon(smallIconDrawable == null ?
 						contextProvider.getContext().getApplicationInfo().icon :
 						notificationConfig.getSmallNotificationIcon());
 
@@ -130,14 +130,14 @@ final class NotificationBuildTask implements Runnable {
 
 		if (image != null) {
 			style = new NotificationCompat.BigPictureStyle()
-					.i(image)
-					.h(largeIconBitmap)
-					.j(notification.getContentTitle());
-			notificationBuilder.setLargeIcon(image).F(2).U(1);
+					.bigPicture(image)
+					.bigLargeIcon(largeIconBitmap)
+					.setBigContentTitle(notification.getContentTitle());
+			notificationBuilder.setLargeIcon(image).setPriority(2).setVisibility(1);
 		} else {
-			style = new NotificationCompat.c_2()
-					.i(notification.getContentTitle())
-					.h(notification.getContentBody());
+			style = new NotificationCompat.BigTextStyle()
+					.setBigContentTitle(notification.getContentTitle())
+					.bigText(notification.getContentBody());
 			notificationBuilder.setLargeIcon(largeIconBitmap);
 		}
 
@@ -164,8 +164,9 @@ final class NotificationBuildTask implements Runnable {
 			}
 		}
 
-		final Notification notif = notificationBuilder.d();
-		final int requestCode = notification.getRequestCode();
+		final Notification notif = notificationBuilder.build();
+		// The id the PendingIntents carry, so the handler cancels the notification posted here.
+		final int requestCode = pendingIntentBuilder.requestCode;
 
 		// Posting again with the same request code replaces an earlier notification that has that
 		// id.

@@ -10,7 +10,6 @@ import com.valranix.appconnect.sdk.push.PushClient;
 import com.valranix.appconnect.sdk.util.AppConnectActivityLauncher;
 import com.valranix.appconnect.sdk.util.AppConnectBroadcastSender;
 import com.valranix.appconnect.sdk.util.BuildInfoProviderImpl;
-import com.valranix.appconnect.sdk.util.logging.ConnectTaggedLog;
 import com.valranix.appconnect.sdk.util.logging.Logger;
 
 /**
@@ -37,7 +36,7 @@ final class NotificationComponents {
     private final Logger logger;
 
     NotificationComponents(@NonNull final AppConnect appConnect, @NonNull final ApplicationContextProvider applicationContextProvider,
-                           @NonNull final NotificationActionPayload actionPayload, @NonNull final ConnectTaggedLog logger) {
+                           @NonNull final NotificationActionPayload actionPayload, @NonNull final Logger logger) {
         final String appKey = appConnect.getConfig().getInstanceId();
         this.actionPayload = actionPayload;
         this.applicationContextProvider = applicationContextProvider;

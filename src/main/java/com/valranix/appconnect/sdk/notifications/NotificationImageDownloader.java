@@ -13,7 +13,7 @@ import com.valranix.appconnect.sdk.util.logging.Logger;
 
 import java.io.IOException;
 
-import t2.g0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches a notification image and decodes it to a Bitmap.
@@ -50,13 +50,13 @@ final class NotificationImageDownloader implements NotificationImageLoader {
 
 		logger.debug("Downloading notification image from:", imageUrl);
 
-		com.valranix.retrofit2.Response<g0_2> response = null;
+		retrofit2.Response<ResponseBody> response = null;
 
 		try {
-			response = commonService.retrieveImageData(imageUrl).a();
+			response = commonService.retrieveImageData(imageUrl).execute();
 
-			if (!response.e()) {
-				logger.error("Unable to retrieve notification image, received status code", response.b());
+			if (!response.isSuccessful()) {
+				logger.error("Unable to retrieve notification image, received status code", response.code());
 				// Clearing the response sends an unsuccessful status down the same failure path as
 				// an IOException.
 				response = null;
@@ -75,11 +75,11 @@ final class NotificationImageDownloader implements NotificationImageLoader {
 		logger.debug("Successfully downloaded notification image");
 
 		// Try-with-resources closes the response body even when decoding throws.
-		try (final g0_2 responseBody = response.a()) {
+		try (final ResponseBody responseBody = response.body()) {
 			if (responseBody == null) {
 				logger.error("Unable to load notification image, received null response body");
 			} else {
-				image = bitmapFactory.decodeStream(responseBody.a());
+				image = bitmapFactory.decodeStream(responseBody.byteStream());
 
 				if (image == null) {
 					logger.error("Unable to load notification image, received null bitmap");

@@ -120,8 +120,8 @@ final class NotificationIntentHandler {
 
 		actionContext.getLogger().verbose("Performing notification button action. Action type", actionType);
 
-		// Unknown action types do nothing beyond the recorded click.
-		switch (actionType) {
+		// Unknown or missing action types do nothing beyond the recorded click.
+		switch (actionType == null ? "" : actionType) {
 			case "NOTHING":
 				break;
 			case "GO_TO_URL":

@@ -29,7 +29,7 @@ import java.util.HashMap;
 	 * buttons 100, 101 and so on. Distinct codes keep FLAG_UPDATE_CURRENT from overwriting one
 	 * intent's extras with another's.
 	 */
-	private final int requestCode;
+	final int requestCode;
 	@NonNull
 	private final CurrentTimeProvider timeProvider;
 

@@ -151,8 +151,11 @@ final class PushTokenUpdateStrategy implements PushTokenUpdateContract {
                 pushExtension.getPushToken(new Callback<String>() {
                     @Override
                     public void onComplete(@Nullable String result) {
-                        storePushToken(result, pauseEventCollection);
-                        collectPushTokenEvent(result, pushProvider, pauseEventCollection);
+                        // A failed fetch (null or empty) keeps the stored token and its timestamp.
+                        if (!TextUtils.isEmpty(result)) {
+                            storePushToken(result, pauseEventCollection);
+                            collectPushTokenEvent(result, pushProvider, pauseEventCollection);
+                        }
                         // Cleared only after storing and collecting, so a new fetch cannot start
                         // while this result is still being applied.
                         clearRefreshInProgress(PushTokenUpdateStrategy.this);

@@ -1,12 +1,12 @@
 package com.valranix.appconnect.sdk.remoteconfig;
 
-import com.valranix.retrofit2.Call;
+import retrofit2.Call;
 
-import h3.f_2;
-import h3.s_2;
-import h3.w_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Streaming;
 
-import t2.g0_2;
+import okhttp3.ResponseBody;
 
 /**
  * @hide
@@ -15,9 +15,9 @@ public interface AppConnectRemoteConfigService {
     /**
      * The returned call is run synchronously with execute() by RemoteConfigFetchJobService.
      */
-    @f_2("sdk-config/{sdk-key}")
-    @w_2
-    Call<g0_2> getRemoteConfig(
-            @s_2("sdk-key") final String sdkKey
+    @GET("sdk-config/{sdk-key}")
+    @Streaming
+    Call<ResponseBody> getRemoteConfig(
+            @Path("sdk-key") final String sdkKey
     );
 }

@@ -115,7 +115,7 @@ public class RemoteConfigClientImpl implements
         final Job remoteConfigFetchJob = new Job.Builder()
                 .setService(RemoteConfigFetchJobService.class)
                 .setUniqueWorkName("WorkManagerJobScheduler")
-                .setExistingWorkPolicy(androidx.work.f_2.REPLACE)
+                .setExistingWorkPolicy(androidx.work.ExistingWorkPolicy.REPLACE)
                 .setConstraints(2)
                 .setPeriodic(true, remoteConfigFetchPeriod, TimeUnit.MILLISECONDS)
                 .build();

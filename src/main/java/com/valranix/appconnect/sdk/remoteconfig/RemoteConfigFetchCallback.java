@@ -3,19 +3,19 @@ package com.valranix.appconnect.sdk.remoteconfig;
 import androidx.annotation.NonNull;
 
 import com.valranix.appconnect.sdk.util.logging.Logger;
-import com.valranix.retrofit2.Call;
-import com.valranix.retrofit2.Callback;
-import com.valranix.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
-import t2.g0_2;
+import okhttp3.ResponseBody;
 
 /**
  * @hide
  */
 final class RemoteConfigFetchCallback
-        implements Callback<g0_2> {
+        implements Callback<ResponseBody> {
 
     private final RemoteConfigFileStore configFileStore;
     private final Logger log;
@@ -30,21 +30,21 @@ final class RemoteConfigFetchCallback
     }
 
     @Override
-    public final void onFailure(Call<g0_2> call, Throwable t) {
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
         log.error("CDN request failed", t);
     }
 
     @Override
-    public final void onResponse(final Call<g0_2> call,
-                                 final Response<g0_2> response) {
+    public final void onResponse(final Call<ResponseBody> call,
+                                 final Response<ResponseBody> response) {
         log.verbose("CDN file request onResponse called.");
         String configString = null;
         // The body is read before the status check. An IOException leaves configString null, which
         // is reported below only if the status was otherwise successful.
         try {
-            final g0_2 body = response.body();
+            final ResponseBody body = response.body();
             if (body != null) {
-                configString = body.v();
+                configString = body.string();
             }
         } catch (IOException e) {
             // We will check configString value if it's null.

@@ -15,9 +15,9 @@ import com.valranix.appconnect.sdk.util.logging.ConnectTaggedLog;
 import com.valranix.appconnect.sdk.util.logging.Logger;
 import com.valranix.appconnect.sdk.util.time.CurrentTimeProvider;
 import com.valranix.appconnect.sdk.util.time.SystemCurrentTimeProvider;
-import com.valranix.retrofit2.Call;
+import retrofit2.Call;
 
-import t2.g0_2;
+import okhttp3.ResponseBody;
 
 /**
  * @hide
@@ -74,7 +74,7 @@ public class RemoteConfigFetchJobService
                 log
         );
 
-        final Call<g0_2> call = dependencyProvider.getRemoteConfigService().getRemoteConfig(dependencyProvider.getSdkKey());
+        final Call<ResponseBody> call = dependencyProvider.getRemoteConfigService().getRemoteConfig(dependencyProvider.getSdkKey());
 
         // Success means execute and onResponse did not throw. A 304, non-2xx or invalid response
         // is only logged by the callback and still counts as success, so it is not retried as a

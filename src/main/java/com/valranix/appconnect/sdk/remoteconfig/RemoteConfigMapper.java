@@ -159,7 +159,7 @@ final class RemoteConfigMapper {
         remoteConfig.commerceEnabled =
                 resolveItem(featuresResponseModel.getCommerce(), Boolean.TRUE);
 
-        remoteConfig.geoLocationEnabled =
+        remoteConfig.geolocationEnabled =
                 resolveItem(featuresResponseModel.getGeolocation(), Boolean.FALSE);
 
         // Events(Optional-Response model can be null)

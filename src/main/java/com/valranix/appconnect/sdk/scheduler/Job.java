@@ -2,7 +2,7 @@ package com.valranix.appconnect.sdk.scheduler;
 
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
-import androidx.work.k_2;
+import androidx.work.ListenableWorker;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -16,7 +16,7 @@ public final class Job {
     /**
      * The Job's enqueued work.
      */
-    private final Class<? extends k_2> service;
+    private final Class<? extends ListenableWorker> service;
 
     /**
      * The Job's unique work name.
@@ -120,7 +120,7 @@ public final class Job {
         return periodicJobIntervalTimeUnit;
     }
 
-    public Class<? extends k_2> getService() {
+    public Class<? extends ListenableWorker> getService() {
         return service;
     }
 
@@ -150,7 +150,7 @@ public final class Job {
         /**
          * The Job's enqueued work.
          */
-        private Class<? extends k_2> service;
+        private Class<? extends ListenableWorker> service;
 
         /**
          * The Job's unique work name.
@@ -272,7 +272,7 @@ public final class Job {
             return this;
         }
 
-        public Builder setService(Class<? extends k_2> service) {
+        public Builder setService(Class<? extends ListenableWorker> service) {
             this.service = service;
             return this;
         }

@@ -200,7 +200,7 @@ public final class WorkManagerJobScheduler implements AppConnectJobScheduler {
     private void cancelBackoffForImmediateDispatch(String workName) {
         try {
             final List workInfos = (List) workManager
-                    .l(workName).get();
+                    .getWorkInfosForUniqueWork(workName).get();
 
             for (Iterator iterator = workInfos.iterator(); iterator.hasNext(); ) {
                 final WorkInfo workInfo = (WorkInfo) iterator.next();
@@ -260,7 +260,7 @@ public final class WorkManagerJobScheduler implements AppConnectJobScheduler {
 
             try {
                 final List workInfos = (List) workManager
-                        .k(workName).get();
+                        .getWorkInfosByTag(workName).get();
 
                 for (Iterator iterator = workInfos.iterator(); iterator.hasNext(); ) {
                     if (((WorkInfo) iterator.next()).getState() == WorkInfo.State.RUNNING) {

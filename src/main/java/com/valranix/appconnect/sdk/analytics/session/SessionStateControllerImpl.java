@@ -65,8 +65,8 @@ final class SessionStateControllerImpl implements AppConnectSessionStateControll
         final long now = System.currentTimeMillis();
         final long timeInBackground = now - pauseTime;
         // A zero or negative difference, such as after the clock moves backwards, never expires
-        // the session.
-        if (timeInBackground > 0 && timeInBackground > dependencies.getSessionDropDuration()) {
+        // the session, and neither does a session that was never paused (-1).
+        if (pauseTime != -1 && timeInBackground > 0 && timeInBackground > dependencies.getSessionDropDuration()) {
             dependencies.getLogger().debug("Session drop duration exceeded in the background, expiring session");
             expireSession();
         }
@@ -110,13 +110,15 @@ final class SessionStateControllerImpl implements AppConnectSessionStateControll
                 expireSession();
                 startSession();
             } else if (hasActiveSession()) {
+                // The pause is over, so a later expiry in foreground ends the session at that time.
+                preferences.putSessionPauseTime(-1L);
                 final ClientSession clientSession = getStartedClientSession();
                 dependencies.getLogger().debug("Session Continued", clientSession);
             }
         } else if (state == 2) {
             if (hasActiveSession()) {
-                // Stored only for an active session and cleared when the session expires.
-                // Returning to foreground does not clear it; the next background overwrites it.
+                // Stored only for an active session, and cleared when the session expires or
+                // continues in foreground.
                 preferences.putSessionPauseTime(System.currentTimeMillis());
                 dependencies.getLogger().verbose("Session pause time stored", sessionId);
             } else {
@@ -238,11 +240,8 @@ final class SessionStateControllerImpl implements AppConnectSessionStateControll
         }
 
         if (shouldNotifyCurrentState) {
-            final ClientSession clientSession = getStartedClientSession();
             if (hasActiveSession()) {
-                subscriber.onSessionExpired(clientSession);
-            } else {
-                subscriber.onSessionStart(clientSession);
+                subscriber.onSessionStart(getStartedClientSession());
             }
         }
     }

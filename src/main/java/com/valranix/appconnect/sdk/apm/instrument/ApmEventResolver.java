@@ -162,8 +162,10 @@ public class ApmEventResolver {
             this.errorType = errorType;
         }
 
-        // Custom adapters read the wrapped stream, not the instrumented wrapper.
-        InputStream responseBody = adapter.getResponseBody();
+        // Custom adapters read the wrapped stream, not the instrumented wrapper. The body is read
+        // only for them: an OkHttp body is buffered whole to be read here.
+        InputStream responseBody = successAdapter != null || errorModelAdapter != null || attributeAdapter != null
+                ? adapter.getResponseBody() : null;
         if (responseBody instanceof InstrumentedInputStream) {
             responseBody = ((InstrumentedInputStream) responseBody).getDelegate();
         }

@@ -77,7 +77,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
 
         // The key must match the one the scheduler writes into the work input data. An unknown or
         // missing instance id leads to the fallback branch below.
-        instanceId = params.d().n("WorkManagerJobScheduler.APPCONNECT_INSTANCE_ID");
+        instanceId = params.getInputData().getString("WorkManagerJobScheduler.APPCONNECT_INSTANCE_ID");
 
         final AppConnect appConnect = AppConnectInstanceRegistry.getRegistry().get(instanceId);
 
@@ -107,15 +107,15 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
         // Starts at 1 to match the default used when reading "attemptNo", so the first failed
         // dispatch schedules attempt 2.
         return new Data.Builder()
-                .g("attemptNo", 1)
-                .a();
+                .putInt("attemptNo", 1)
+                .build();
     }
 
     @Override
     public ListenableWorker.Result doWork() {
         if (this.dependencyProvider == null) {
             this.log.error("Dependency provider is null, cannot dispatch data");
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
         log.verbose("Dependency setup completed. Starting dispatch");
@@ -162,7 +162,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
         if (CollectionUtil.isEmpty(storedData)) {
             this.log.verbose("There is no stored data, skipped dispatch");
 
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         } else if (CollectionUtil.isEmpty(dataToDispatch)) {
             final String batchText = CollectionUtil.getListElementsString(storedData);
             this.log.debug("There is no valid data to dispatch, dispatching didn't scheduled !" +
@@ -182,19 +182,19 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
                 this.log.error("Could not delete the following invalid data from the client database\n" + batchText);
             }
 
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
         this.log.verbose(LogMessageBuilder.create("Found ")
                 .append(dataToDispatch.size())
                 .append(" valid items to dispatch").toString());
 
-        final com.valranix.retrofit2.a_2 apiCall = this.dependencyProvider.getApiCall(dataToDispatch);
+        final retrofit2.Call apiCall = this.dependencyProvider.getApiCall(dataToDispatch);
 
         if (apiCall == null) {
             this.log.error("Could not construct a valid API call for dispatching, data dispatching skipped");
 
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
         /* Send the data by executing the API call */
@@ -204,7 +204,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
         // Checked just before the network call, so a worker stopped by WorkManager makes no
         // request and schedules no backoff.
         if (this.isStopped()) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         } else {
             connectCallBack.execute();
 
@@ -238,7 +238,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
                     attemptNo = 2;
                 } else {
                     /* Increment attempt count according to the value inside the input data */
-                    final int prevAttempt = this.getInputData().l(
+                    final int prevAttempt = this.getInputData().getInt(
                             "attemptNo",
                             1);
                     attemptNo = prevAttempt + 1;
@@ -264,27 +264,27 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
                 final int nextBackoffDelaySeconds = random.nextInt(high - low) + low;
 
                 // calculate the total delay of all retries
-                final int delaySinceOriginalRun = getInputData().l(
+                final int delaySinceOriginalRun = getInputData().getInt(
                         "delay",
                         0);
 
                 // Example: a previous total of 30 seconds and a new delay of 25 give 55. This
-                // total is carried forward in the input data and also used for the expected start
-                // time.
+                // total is carried forward in the input data. The new work starts after its own
+                // delay, so the expected start time uses that delay alone.
                 final int totalRetryDelaySeconds = delaySinceOriginalRun + nextBackoffDelaySeconds;
                 final long nowTime = dependencyProvider.getTimeProvider().getTimeInMillis();
-                final long backoffExpectedStartTime = TimeUnit.SECONDS.toMillis(totalRetryDelaySeconds) + nowTime;
+                final long backoffExpectedStartTime = TimeUnit.SECONDS.toMillis(nextBackoffDelaySeconds) + nowTime;
 
                 // add the number of attempts and the total delay for the next worker in order to persist
                 // already done retries in case the job service gets killed by the os
 
                 final Data inputData = new Data.Builder()
-                        .g("attemptNo", attemptNo)
-                        .g("delay", totalRetryDelaySeconds)
-                        .a();
+                        .putInt("attemptNo", attemptNo)
+                        .putInt("delay", totalRetryDelaySeconds)
+                        .build();
 
                 this.log.verbose("Data dispatcher will schedule a new backoff work. "
-                        + "Attempt number: " + attemptNo + " Start in " + totalRetryDelaySeconds
+                        + "Attempt number: " + attemptNo + " Start in " + nextBackoffDelaySeconds
                         + " seconds. "
                         // total delay is inclusive
                         + "Total backoff duration since the first job: " + totalRetryDelaySeconds);
@@ -293,7 +293,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
                 final Job job = new Job.Builder()
                         .setService(this.dependencyProvider.getDispatcherServiceClass())
                         .setUniqueWorkName(this.dependencyProvider.getUniqueWorkName())
-                        .setExistingWorkPolicy(androidx.work.f_2.REPLACE)
+                        .setExistingWorkPolicy(androidx.work.ExistingWorkPolicy.REPLACE)
                         .setExtras(inputData)
                         .setInitialDelay(nextBackoffDelaySeconds)
                         .setConstraints(2)
@@ -303,7 +303,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
                 this.dependencyProvider.getJobScheduler().schedule(job, null);
 
                 /* The scheduled backoff work takes over from here */
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             } else {
                 this.log.debug(LogMessageBuilder.create("Following data has been dispatched successfully and will be deleted from client database\n")
                         .append(CollectionUtil.getListElementsString(storedData))
@@ -326,7 +326,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
                      * Deleting failed after the API returned success, so the data may be
                      * dispatched to the server again later.
                      */
-                    return ListenableWorker.Result.a();
+                    return ListenableWorker.Result.failure();
                 } else {
                     try {
                         /*
@@ -347,7 +347,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
                     if (CollectionUtil.isEmpty(storedData)) {
                         this.log.verbose("There is no stored data left, dispatching completed");
 
-                        return ListenableWorker.Result.c();
+                        return ListenableWorker.Result.success();
                     } else {
                         this.log.verbose(LogMessageBuilder.create("Found ")
                                 .append(storedData.size())

@@ -124,7 +124,7 @@ public class DataDispatcher<T, RM extends BaseResponseModel> implements AppConne
                 .Builder()
                 .setService(this.dependencyProvider.getDispatcherServiceClass())
                 .setUniqueWorkName(this.dependencyProvider.getUniqueWorkName())
-                .setExistingWorkPolicy(androidx.work.f_2.KEEP)
+                .setExistingWorkPolicy(androidx.work.ExistingWorkPolicy.KEEP)
                 .setExtras(AppConnectDataDispatchJobService.createInitialInputData())
                 .setConstraints(2)
                 .setImmediate(flush)

@@ -1,13 +1,13 @@
 package com.valranix.appconnect.sdk.core.event;
 
-import androidx.work.k_2;
+import androidx.work.ListenableWorker;
 
 import com.valranix.appconnect.sdk.core.event.retentionpolicy.RetentionPolicy;
 import com.valranix.appconnect.sdk.db.AppConnectDataDBI;
 import com.valranix.appconnect.sdk.scheduler.AppConnectJobScheduler;
 import com.valranix.appconnect.sdk.util.logging.Logger;
 import com.valranix.appconnect.sdk.util.time.CurrentTimeProvider;
-import com.valranix.retrofit2.Call;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public interface DataDispatcherDependencyProvider<T, R> {
      * Retrieve the worker class that will be executed
      * @return Worker class that will be executed
      */
-    Class<? extends k_2> getDispatcherServiceClass();
+    Class<? extends ListenableWorker> getDispatcherServiceClass();
 
     /**
      * Retrieve the job scheduler instance to use for this dispatcher

@@ -1,6 +1,6 @@
 package com.valranix.appconnect.sdk.core.event;
 
-import androidx.work.k_2;
+import androidx.work.ListenableWorker;
 
 import com.valranix.appconnect.sdk.AppConnectConfig;
 import com.valranix.appconnect.sdk.core.event.retentionpolicy.RetentionPolicy;
@@ -18,7 +18,7 @@ import com.valranix.appconnect.sdk.scheduler.AppConnectJobScheduler;
 import com.valranix.appconnect.sdk.scheduler.AppConnectJobSchedulerProvider;
 import com.valranix.appconnect.sdk.util.logging.Logger;
 import com.valranix.appconnect.sdk.util.time.CurrentTimeProvider;
-import com.valranix.retrofit2.Call;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ final class EventDispatcherDependencies implements DataDispatcherDependencyProvi
     }
 
     @Override
-    public Class<? extends k_2> getDispatcherServiceClass() {
+    public Class<? extends ListenableWorker> getDispatcherServiceClass() {
         return AppConnectEventDispatchJobService.class;
     }
 

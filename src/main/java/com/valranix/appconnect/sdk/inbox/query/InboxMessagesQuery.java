@@ -124,7 +124,7 @@ final class InboxMessagesQuery extends QueryRunnable<List<InboxMessage>> {
                 .append(" AND ").append("(EXPIRATION_DATE").append(" > ")
                 .append(timeProvider.getTimeInMillis()).append(" OR ").append("EXPIRATION_DATE").append(" is null").append(")");
 
-        final b1.a_2 query = new b1.a_2(sqlQueryBuilder.toString());
+        final androidx.sqlite.db.SimpleSQLiteQuery query = new androidx.sqlite.db.SimpleSQLiteQuery(sqlQueryBuilder.toString());
 
         return CollectionUtil.convert(daoProvider.getInboxRoomDao().getSelected(query), InboxEntityConverter.TO_INBOX_MESSAGE);
     }

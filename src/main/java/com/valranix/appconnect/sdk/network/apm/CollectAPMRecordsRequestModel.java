@@ -3,7 +3,7 @@ package com.valranix.appconnect.sdk.network.apm;
 import com.valranix.appconnect.sdk.apm.APMRecord;
 import com.valranix.appconnect.sdk.network.NullSafe;
 import com.valranix.appconnect.sdk.network.RequiredField;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 

@@ -6,8 +6,8 @@ import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
 import com.valranix.appconnect.sdk.util.Callback;
 import com.valranix.appconnect.sdk.util.UrlUtils;
 import com.valranix.appconnect.sdk.util.logging.Logger;
-import com.valranix.retrofit2.Call;
-import com.valranix.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.ByteArrayInputStream;
 
@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
  * Stores a downloaded file through the data DBI after an optional validation rule. Results go to
  * an optional callback, which may be null.
  */
-public final class AppConnectStoreFileCallBack implements com.valranix.retrofit2.Callback<ResponseBody> {
+public final class AppConnectStoreFileCallBack implements retrofit2.Callback<ResponseBody> {
 
     private final Callback<Boolean> callback;
     private final AppConnectDataDBI<InputStreamRecord> dataDbi;
@@ -72,6 +72,9 @@ public final class AppConnectStoreFileCallBack implements com.valranix.retrofit2
             // With no rule set, every successful download is stored without validation.
             if (validationRule != null && !validationRule.isValid(fileName, bytes)) {
                 logger.error("File is not valid, will be ignored. fileName:" + fileName);
+                if (callback != null) {
+                    callback.onComplete(Boolean.FALSE);
+                }
                 return;
             }
 
@@ -100,8 +103,11 @@ public final class AppConnectStoreFileCallBack implements com.valranix.retrofit2
                            });
 
         } catch (Exception e) {
-            // Read, validation and insert errors are all only logged here.
+            // Read, validation and insert errors are logged and reported as not stored.
             logger.error("An error occurred while downloading html. fileName:" + fileName, e);
+            if (callback != null) {
+                callback.onComplete(Boolean.FALSE);
+            }
         }
     }
 }

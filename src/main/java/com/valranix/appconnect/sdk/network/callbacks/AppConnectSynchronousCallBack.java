@@ -4,8 +4,8 @@ import com.valranix.appconnect.sdk.network.BaseResponseModel;
 import com.valranix.appconnect.sdk.network.error.AppConnectNetworkConnectionError;
 import com.valranix.appconnect.sdk.network.error.AppConnectServerError;
 import com.valranix.appconnect.sdk.util.logging.Logger;
-import com.valranix.retrofit2.Call;
-import com.valranix.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Runs a call on the calling thread and keeps its outcome in fields, to be read after execute()

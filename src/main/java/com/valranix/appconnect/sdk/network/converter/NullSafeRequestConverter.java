@@ -1,13 +1,13 @@
 package com.valranix.appconnect.sdk.network.converter;
 
-import com.valranix.retrofit2.Converter;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
 import okhttp3.RequestBody;
 
 /**
- * Converts with the delegate, then checks the result. A failed check throws IOException, which
+ * Checks the model, then converts it with the delegate. A failed check throws IOException, which
  * fails the call before it is sent.
  */
 final class NullSafeRequestConverter<O> implements Converter {
@@ -22,19 +22,17 @@ final class NullSafeRequestConverter<O> implements Converter {
 
     @Override
     public final Object convert(final Object o) throws IOException {
-        final RequestBody body = delegate.convert((O) o);
-
-        // A null body is returned unchecked.
-        if (body != null) {
+        // The model is checked before it is converted; a null model is converted unchecked.
+        if (o != null) {
             final NullSafetyCheckerResult result = nullSafetyChecker.checkObjectFieldRequirements(
-                    body);
+                    o);
 
             if (!result.isValid()) {
                 throw new IOException(result.getMessage());
             }
         }
 
-        return body;
+        return delegate.convert((O) o);
     }
 
 }

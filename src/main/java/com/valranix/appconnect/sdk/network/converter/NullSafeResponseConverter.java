@@ -1,6 +1,6 @@
 package com.valranix.appconnect.sdk.network.converter;
 
-import com.valranix.retrofit2.Converter;
+import retrofit2.Converter;
 
 import java.io.IOException;
 

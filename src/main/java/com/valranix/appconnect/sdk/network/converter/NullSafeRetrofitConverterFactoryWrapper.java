@@ -1,7 +1,7 @@
 package com.valranix.appconnect.sdk.network.converter;
 
-import com.valranix.retrofit2.Converter;
-import com.valranix.retrofit2.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;

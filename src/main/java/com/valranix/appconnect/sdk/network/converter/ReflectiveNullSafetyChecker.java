@@ -32,6 +32,11 @@ final class ReflectiveNullSafetyChecker implements NullSafetyChecker {
             final Object[] array = (Object[]) data;
 
             for (Object o : array) {
+                // Like field values, only models and collections are descended into.
+                if (o == null || !isDataShouldValidatedRecursively(o)) {
+                    continue;
+                }
+
                 final Class<?> eachClazz = o.getClass();
 
                 result = validateRecursively(eachClazz, o);
@@ -46,6 +51,11 @@ final class ReflectiveNullSafetyChecker implements NullSafetyChecker {
             final Iterable array = (Iterable) data;
 
             for (Object o : array) {
+                // Like field values, only models and collections are descended into.
+                if (o == null || !isDataShouldValidatedRecursively(o)) {
+                    continue;
+                }
+
                 final Class<?> eachClazz = o.getClass();
 
                 result = validateRecursively(eachClazz, o);
@@ -63,8 +73,13 @@ final class ReflectiveNullSafetyChecker implements NullSafetyChecker {
 
             // Only map values are checked, never keys.
             for (Map.Entry entry : set) {
-                final Class<?> eachClazz = entry.getValue().getClass();
                 final Object eachObject = entry.getValue();
+
+                if (eachObject == null || !isDataShouldValidatedRecursively(eachObject)) {
+                    continue;
+                }
+
+                final Class<?> eachClazz = eachObject.getClass();
 
                 result = validateRecursively(eachClazz, eachObject);
 

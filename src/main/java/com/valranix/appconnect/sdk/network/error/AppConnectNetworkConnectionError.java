@@ -1,15 +1,16 @@
 package com.valranix.appconnect.sdk.network.error;
 
 import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
-import com.valranix.retrofit2.Response;
+import retrofit2.Response;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import t2.g0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Wraps either an HTTP response or a thrown exception. Each constructor fills only one of the two
@@ -97,7 +98,7 @@ public final class AppConnectNetworkConnectionError {
     // endregion Getters
 
     // region Members
-    private static String readErrorBody(final g0_2 responseBody) {
+    private static String readErrorBody(final ResponseBody responseBody) {
         String errorBody = "";
 
         // A present response with no error body gives an empty string, never null.
@@ -108,7 +109,7 @@ public final class AppConnectNetworkConnectionError {
         // A read failure does not escape the constructor. The body instead becomes a text that
         // carries the cause's message.
         try {
-            errorBody = responseBody.v();
+            errorBody = responseBody.string();
         } catch (IOException e) {
             errorBody = LogMessageBuilder.start(UNABLE_TO_RESOLVE_RESPONSE_BODY)
                     .append(e.getMessage())
@@ -149,9 +150,8 @@ public final class AppConnectNetworkConnectionError {
             // SSLHandshakeException and UnknownHostException are IOException subclasses. These
             // checks must stay ahead of the generic IOException branches.
             errorType = ErrorType.SSL_HANDSHAKE;
-        } else if (throwable instanceof TimeoutException) {
-            // java.net.SocketTimeoutException is not a java.util.concurrent.TimeoutException.
-            // Socket timeouts therefore reach the IOException branches, not TIME_OUT.
+        } else if (throwable instanceof TimeoutException || throwable instanceof SocketTimeoutException) {
+            // The HTTP client reports its connect, read and write timeouts as socket timeouts.
             errorType = ErrorType.TIME_OUT;
         } else if (throwable instanceof UnknownHostException) {
             errorType = ErrorType.CONNECTION;

@@ -4,7 +4,7 @@ import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
 import com.valranix.appconnect.sdk.internal.StringBuilderAppender;
 import com.valranix.appconnect.sdk.network.NullSafe;
 import com.valranix.appconnect.sdk.network.RequiredField;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 /**
  * Built either by the JSON adapter through the private constructor or directly through the public

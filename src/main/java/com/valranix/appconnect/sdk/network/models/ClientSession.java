@@ -4,7 +4,7 @@ import com.valranix.appconnect.sdk.annotations.MapProperty;
 import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
 import com.valranix.appconnect.sdk.internal.StringBuilderAppender;
 import com.valranix.appconnect.sdk.network.NullSafe;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 /**
  * Each key constant names its field for both map and JSON output, so the two keys cannot drift

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.valranix.appconnect.sdk.network.NullSafe;
 import com.valranix.appconnect.sdk.network.RequiredField;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 /**
  * Custom content for one language. Language, url and location are required; the other fields are

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.valranix.appconnect.sdk.network.NullSafe;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 /**
  * Same fields, JSON keys and parcel layout as GeofenceInboxConfig, but unlike that class it is not

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.valranix.appconnect.sdk.network.NullSafe;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 /**
  * Keeps only the schedule's end, as the raw string under JSON key "end"; no date parsing happens

@@ -3,7 +3,7 @@ package com.valranix.appconnect.sdk.network.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 /**
  * Button of a push notification. Unlike the other models here it has no NullSafe or RequiredField

@@ -2,7 +2,7 @@ package com.valranix.appconnect.sdk.remoteconfig.response;
 
 import com.valranix.appconnect.sdk.network.BaseResponseModel;
 import com.valranix.appconnect.sdk.network.NullSafe;
-import com.valranix.moshi.Json;
+import com.squareup.moshi.Json;
 
 /**
  * Top-level response. Every section may be null, and the mapper replaces missing system and

@@ -11,7 +11,7 @@ import com.valranix.appconnect.sdk.util.AppConnectLogConfig;
  * Sends each message that passes the level filter to logcat and then to the file writer, or to
  * NoOpLogWriter when file logging is disabled.
  */
-public final class ConnectLog implements e3.a_2.b_2, Logger {
+public final class ConnectLog implements okhttp3.logging.HttpLoggingInterceptor.Logger, Logger {
 
     //Only the logs with minimum log level will be logged.
     // e.g. if the minimum is set as Log.Warning, log.debug() won't print anything.

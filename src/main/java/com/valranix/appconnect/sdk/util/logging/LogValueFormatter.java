@@ -4,7 +4,7 @@ import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
 import com.valranix.appconnect.sdk.network.MoshiProvider;
 import com.valranix.appconnect.sdk.network.error.AppConnectNetworkConnectionError;
 import com.valranix.appconnect.sdk.network.error.AppConnectServerError;
-import com.valranix.moshi.Moshi;
+import com.squareup.moshi.Moshi;
 
 import java.util.Locale;
 

@@ -10,7 +10,7 @@ import com.valranix.appconnect.sdk.network.error.AppConnectServerError;
  * and if enabled writes it to a file.
  *
  */
-public interface Logger extends e3.a_2.b_2 {
+public interface Logger extends okhttp3.logging.HttpLoggingInterceptor.Logger {
 
     /**
      * Sends a DEBUG message to Log.

@@ -4,11 +4,11 @@ import com.valranix.appconnect.sdk.apm.instrument.ApmEventResolver;
 
 import java.io.IOException;
 
-import jf.d0_2;
-import jf.e_2;
-import jf.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-public class EventCollectorOkHttpCallback implements f_2 {
+public class EventCollectorOkHttpCallback implements Callback {
 
     private final ApmEventResolver apmEventResolver;
 
@@ -19,14 +19,14 @@ public class EventCollectorOkHttpCallback implements f_2 {
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // With a null response the adapter reports no status code, so a network error event is
         // collected.
         apmEventResolver.onRequestFinished(new OkHttpApmEventResolverAdapter(call, null), e);
     }
 
     @Override
-    public void onResponse(e_2 call, d0_2 response) {
+    public void onResponse(Call call, Response response) {
         apmEventResolver.onRequestFinished(new OkHttpApmEventResolverAdapter(call, response), null);
     }
 }

@@ -3,20 +3,20 @@ package com.valranix.appconnect.sdk.apm.instrument.okhttp;
 import java.io.IOException;
 import java.util.List;
 
-import jf.d0_2;
-import jf.e_2;
-import jf.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Fans each callback out to every listener first, then to the delegate, which may be null.
  */
-public class ListenableOkHttpCallback implements f_2 {
+public class ListenableOkHttpCallback implements Callback {
 
-    private final f_2 delegate;
+    private final Callback delegate;
 
-    private final List<f_2> listeners;
+    private final List<Callback> listeners;
 
-    public ListenableOkHttpCallback(f_2 delegate, List<f_2> listeners) {
+    public ListenableOkHttpCallback(Callback delegate, List<Callback> listeners) {
         this.delegate = delegate;
         this.listeners = listeners;
     }
@@ -24,15 +24,15 @@ public class ListenableOkHttpCallback implements f_2 {
     /**
      * Adds to the list passed to the constructor, so that list must support add.
      */
-    public void addListener(f_2 listener) {
+    public void addListener(Callback listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Listeners run in list order before the delegate. An exception from one listener skips
         // the rest and the delegate.
-        for (f_2 listener : listeners) {
+        for (Callback listener : listeners) {
             listener.onFailure(call, e);
         }
         if (delegate != null) {
@@ -41,8 +41,8 @@ public class ListenableOkHttpCallback implements f_2 {
     }
 
     @Override
-    public void onResponse(e_2 call, d0_2 response) throws IOException {
-        for (f_2 listener : listeners) {
+    public void onResponse(Call call, Response response) throws IOException {
+        for (Callback listener : listeners) {
             listener.onResponse(call, response);
         }
         if (delegate != null) {

@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import jf.c0_2;
-import jf.d0_2;
-import jf.e0_2;
-import jf.e_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
 
 /**
  * The response is null on failure. Duration, status code, response body and response size are then
@@ -17,10 +17,10 @@ import jf.e_2;
  */
 public class OkHttpApmEventResolverAdapter implements ApmEventResolverAdapter {
 
-    private final e_2 call;
-    private final d0_2 response;
+    private final Call call;
+    private final Response response;
 
-    public OkHttpApmEventResolverAdapter(e_2 call, d0_2 response) {
+    public OkHttpApmEventResolverAdapter(Call call, Response response) {
         this.call = call;
         this.response = response;
     }
@@ -30,24 +30,24 @@ public class OkHttpApmEventResolverAdapter implements ApmEventResolverAdapter {
         if (this.response == null) {
             return null;
         }
-        return this.response.j0() - this.response.q0();
+        return this.response.receivedResponseAtMillis() - this.response.sentRequestAtMillis();
     }
 
     @Override
     public String getRequestMethod() {
-        return this.call.h().h();
+        return this.call.request().method();
     }
 
     @Override
     public Long getRequestPayloadSize() {
         try {
-            c0_2 body = this.call.h().a();
+            RequestBody body = this.call.request().body();
             if (body == null) {
                 // A request without a body counts as 0 bytes. An IOException while sizing gives
                 // -1.
                 return 0L;
             }
-            return body.a();
+            return body.contentLength();
         } catch (IOException e) {
             return -1L;
         }
@@ -61,7 +61,7 @@ public class OkHttpApmEventResolverAdapter implements ApmEventResolverAdapter {
         try {
             // Any failure here yields null, so a body that cannot be read never stops event
             // collection.
-            return this.response.d0(Long.MAX_VALUE).a();
+            return this.response.peekBody(Long.MAX_VALUE).byteStream();
         } catch (Exception ignored) {
         }
         return null;
@@ -72,11 +72,11 @@ public class OkHttpApmEventResolverAdapter implements ApmEventResolverAdapter {
         if (this.response == null) {
             return null;
         }
-        e0_2 body = this.response.a();
+        ResponseBody body = this.response.body();
         if (body == null) {
             return 0L;
         }
-        long size = body.d();
+        long size = body.contentLength();
         // A negative size is reported as unknown, as null, and is not passed on.
         return size < 0 ? null : size;
     }
@@ -86,11 +86,11 @@ public class OkHttpApmEventResolverAdapter implements ApmEventResolverAdapter {
         if (this.response == null) {
             return null;
         }
-        return this.response.g();
+        return this.response.code();
     }
 
     @Override
     public URL getURL() {
-        return this.call.h().l().r();
+        return this.call.request().url().url();
     }
 }

@@ -4,13 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.valranix.appconnect.sdk.network.AppConnectJsonConverter;
-import com.valranix.appconnect.sdk.push.AppConnectPushNotificationConverter;
 import com.valranix.appconnect.sdk.push.RemoteNotificationHandler;
 import com.valranix.appconnect.sdk.registry.AppConnectInstanceRegistry;
 import com.valranix.appconnect.sdk.util.logging.ConnectCommonLog;
 import com.valranix.appconnect.sdk.util.logging.Logger;
-import com.valranix.appconnect.sdk.util.time.SystemCurrentTimeProvider;
 
 import java.util.Map;
 
@@ -44,19 +41,8 @@ public final class AppConnectHMSReceiverHelper {
       return false;
     }
 
-    // A new handler, converter and system clock are built for every message. The context argument
-    // is not used.
-    final RemoteNotificationHandler handler =
-        new RemoteNotificationHandler(
-            new AppConnectPushNotificationConverter(
-                AppConnectJsonConverter.getInstance(),
-                logger
-            ),
-            SystemCurrentTimeProvider.newInstance(),
-            logger
-        );
-
-    return handler.handle(extraParams);
+    // The context argument is not used.
+    return RemoteNotificationHandler.handleNotificationPayload(extraParams, HuaweiPushNotificationExtension.PUSH_PROVIDER);
   }
 
 }

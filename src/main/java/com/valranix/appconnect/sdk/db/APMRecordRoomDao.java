@@ -1,0 +1,25 @@
+package com.valranix.appconnect.sdk.db;
+
+import java.util.List;
+
+/**
+ * Queries of the APMRecord table, a queue kept in _id order.
+ */
+public interface APMRecordRoomDao {
+
+    long insert(APMRecordEntity entity);
+
+    /**
+     * @param limit the number of rows to return, the oldest first; -1 returns all.
+     */
+    List<APMRecordEntity> getTop(int limit);
+
+    int deleteByIds(List<Long> ids);
+
+    int count();
+
+    /**
+     * Deletes the given number of rows, the oldest first.
+     */
+    int deleteOldest(int count);
+}

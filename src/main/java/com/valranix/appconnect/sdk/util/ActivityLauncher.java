@@ -1,0 +1,11 @@
+package com.valranix.appconnect.sdk.util;
+
+import android.content.Intent;
+
+/**
+ * Starts activities.
+ */
+public interface ActivityLauncher {
+
+    void launchActivity(Intent intent);
+}

@@ -1,0 +1,9 @@
+package com.valranix.appconnect.sdk.util;
+
+/**
+ * Runs tasks.
+ */
+public interface TaskExecutor {
+
+    void run(Runnable task);
+}

@@ -1,0 +1,95 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.util.Log;
+
+import org.robolectric.RuntimeEnvironment;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.valranix.dataroid.reactnative.DataroidSdk;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+/**
+ * The host's part of a run: what a device does before the app starts (WorkManager's
+ * initialisation, on background threads as on a device), the stand-in server, and the device's
+ * part of pending work (constraints met, delays passed).
+ */
+public final class SdkHost {
+
+    public static final String SDK_KEY = "test-sdk-key";
+
+    private SdkHost() {
+    }
+
+    /** Initializes WorkManager as the manifest's startup provider does before the application starts. */
+    public static void initWorkManager(final Context context) {
+        ShadowLog.stream = System.out;
+        final Configuration configuration = new Configuration.Builder()
+                .setExecutor(Executors.newFixedThreadPool(2))
+                .setTaskExecutor(Executors.newSingleThreadExecutor())
+                .setMinimumLoggingLevel(Log.INFO)
+                .build();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, configuration);
+    }
+
+    /** Starts the stand-in server and the SDK through the bridge module, as the app does at start. */
+    public static SdkServer start(final Map<String, Object> options) throws java.io.IOException {
+        final Application application = RuntimeEnvironment.getApplication();
+        initWorkManager(application);
+        final SdkServer server = SdkServer.start(0);
+        if (options == null) {
+            DataroidSdk.init(application, SDK_KEY, server.url(), "en");
+        } else {
+            DataroidSdk.init(application, SDK_KEY, server.url(), "en", options);
+        }
+        return server;
+    }
+
+    /** Runs the work waiting for its constraints or delay, as a device would once they are met. */
+    public static void runPendingWork() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final TestDriver driver = WorkManagerTestInitHelper.getTestDriver(context);
+        try {
+            for (WorkInfo info : WorkManager.getInstance(context).getWorkInfos(
+                    WorkQuery.fromStates(Arrays.asList(WorkInfo.State.ENQUEUED))).get()) {
+                driver.setAllConstraintsMet(info.getId());
+                driver.setInitialDelayMet(info.getId());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static void await(final BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
