@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
 
-import org.robolectric.RuntimeEnvironment;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -15,12 +14,18 @@ import androidx.work.WorkQuery;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.valranix.dataroid.reactnative.DataroidSdk;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +38,13 @@ import sdkserver.SdkServer;
  */
 public final class SdkHost {
 
-    public static final String SDK_KEY = "test-sdk-key";
+    private static int starts;
+
+    /**
+     * The SDK key of the latest start. Each start takes a new key, so that the SDK's per-instance
+     * caches (which outlive a test in the same sandbox) never hand one test another test's server.
+     */
+    public static String sdkKey;
 
     private SdkHost() {
     }
@@ -54,10 +65,11 @@ public final class SdkHost {
         final Application application = RuntimeEnvironment.getApplication();
         initWorkManager(application);
         final SdkServer server = SdkServer.start(0);
+        sdkKey = "test-sdk-key-" + (++starts);
         if (options == null) {
-            DataroidSdk.init(application, SDK_KEY, server.url(), "en");
+            DataroidSdk.init(application, sdkKey, server.url(), "en");
         } else {
-            DataroidSdk.init(application, SDK_KEY, server.url(), "en", options);
+            DataroidSdk.init(application, sdkKey, server.url(), "en", options);
         }
         return server;
     }
@@ -77,6 +89,14 @@ public final class SdkHost {
         }
     }
 
+    /** Like {@link #await}, doing the device's part of pending work on each round. */
+    public static void awaitWithWork(final BooleanSupplier condition) {
+        await(() -> {
+            runPendingWork();
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Idles the main looper until the condition holds, for at most ten seconds. */
     public static void await(final BooleanSupplier condition) {
         final long end = System.currentTimeMillis() + 10_000;
@@ -90,6 +110,27 @@ public final class SdkHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The bridge module as React Native creates it, over a plain React context. */
+    public static DataroidSdk module() {
+        return new DataroidSdk(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+    }
+
+    /** A JavaScript callback that keeps what each call hands back. */
+    public static final class Result implements Callback {
+        public final List<Object[]> calls = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void invoke(final Object... args) {
+            calls.add(args);
+        }
+
+        /** Waits for the first answer and gives its map. */
+        public ReadableMap await() {
+            SdkHost.await(() -> !calls.isEmpty());
+            return (ReadableMap) calls.get(0)[0];
         }
     }
 }
