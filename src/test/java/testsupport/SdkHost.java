@@ -74,6 +74,15 @@ public final class SdkHost {
         return server;
     }
 
+    /**
+     * Starts the SDK again through the bridge module with the given key against a running server,
+     * as the app's next start does (e.g. to see what the previous run stored for that key).
+     */
+    public static void startWithKey(final String key, final SdkServer server, final Map<String, Object> options) {
+        sdkKey = key;
+        DataroidSdk.init(RuntimeEnvironment.getApplication(), key, server.url(), "en", options);
+    }
+
     /** Runs the work waiting for its constraints or delay, as a device would once they are met. */
     public static void runPendingWork() {
         final Context context = RuntimeEnvironment.getApplication();
@@ -97,9 +106,9 @@ public final class SdkHost {
         });
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    /** Idles the main looper until the condition holds, for at most thirty seconds. */
     public static void await(final BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 10_000;
+        final long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");

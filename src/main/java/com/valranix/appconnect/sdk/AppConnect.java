@@ -35,6 +35,7 @@ import com.valranix.appconnect.sdk.core.event.WishListAttributes;
 import com.valranix.appconnect.sdk.core.sdkstate.SdkStateClient;
 import com.valranix.appconnect.sdk.db.AppConnectDBI;
 import com.valranix.appconnect.sdk.db.AppConnectDatabase;
+import com.valranix.appconnect.sdk.db.AppConnectDatabaseMigrationHelper;
 import com.valranix.appconnect.sdk.iamessaging.AppConnectInAppMessagingConfig;
 import com.valranix.appconnect.sdk.iamessaging.InAppMessagingClient;
 import com.valranix.appconnect.sdk.inbox.AppConnectInboxConfig;
@@ -115,6 +116,12 @@ public final class AppConnect {
         final PreferencesMigrationHelper migrationHelper = new PreferencesMigrationHelper();
         migrationHelper.applyMigrationForMultipleInstance(contextProvider, instanceId);
 
+        // Database files of an earlier layout or encryption setting move to this instance's
+        // database before it is opened. Keys go to the open helper as bytes, so no encoder is needed.
+        final AppConnectDatabaseMigrationHelper databaseMigrationHelper =
+                new AppConnectDatabaseMigrationHelper(contextProvider, config, null, logger);
+        databaseMigrationHelper.applyMultipleInstanceMigrations();
+        databaseMigrationHelper.applyDatabaseEncryptionMigrations();
         database = AppConnectDatabase.newInstance(contextProvider, config, logger);
         // The customer id moves into the database before the core's customer manager reads it.
         migrationHelper.applyMigrationForCustomerId(contextProvider, database, instanceId, logger);
