@@ -60,12 +60,29 @@ public final class SdkHost {
         WorkManagerTestInitHelper.initializeTestWorkManager(context, configuration);
     }
 
+    /**
+     * Each test has a new application, as a new process would: the SDK's holder of the
+     * application (one per process, the first init wins) must not keep an earlier test's. Tests
+     * that build SDK parts without {@link #start} call this, then ApplicationContextProvider.init.
+     */
+    public static void newProcess() {
+        try {
+            final java.lang.reflect.Field holder =
+                    com.valranix.appconnect.sdk.ApplicationContextProvider.class.getDeclaredField("instance");
+            holder.setAccessible(true);
+            holder.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the stand-in server and the SDK through the bridge module, as the app does at start. */
     public static SdkServer start(final Map<String, Object> options) throws java.io.IOException {
         final Application application = RuntimeEnvironment.getApplication();
         initWorkManager(application);
         final SdkServer server = SdkServer.start(0);
         sdkKey = "test-sdk-key-" + (++starts);
+        newProcess();
         if (options == null) {
             DataroidSdk.init(application, sdkKey, server.url(), "en");
         } else {
@@ -81,6 +98,34 @@ public final class SdkHost {
     public static void startWithKey(final String key, final SdkServer server, final Map<String, Object> options) {
         sdkKey = key;
         DataroidSdk.init(RuntimeEnvironment.getApplication(), key, server.url(), "en", options);
+    }
+
+    /**
+     * Starts with a remote config in force, as an app whose previous run fetched it: a first run
+     * fetches the config (its session start schedules the fetch job) and goes away, then the SDK
+     * starts again with the same key and reads the stored config.
+     */
+    public static SdkServer startWithRemoteConfig(final String json, final Map<String, Object> options)
+            throws java.io.IOException {
+        final SdkServer server = start(options);
+        final String key = sdkKey;
+        server.putRemoteConfig(key, json);
+        final org.robolectric.android.controller.ActivityController<android.app.Activity> firstRun =
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        awaitWithWork(() -> server.requests().stream().anyMatch(r -> r.path().equals("sdk-config/" + key))
+                && workIn(WorkInfo.State.RUNNING).isEmpty());
+        firstRun.pause().stop().destroy();
+        startWithKey(key, server, options);
+        return server;
+    }
+
+    private static List<WorkInfo> workIn(final WorkInfo.State state) {
+        try {
+            return WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfos(WorkQuery.fromStates(Arrays.asList(state))).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the work waiting for its constraints or delay, as a device would once they are met. */
