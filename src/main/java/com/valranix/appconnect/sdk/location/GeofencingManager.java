@@ -112,6 +112,13 @@ class GeofencingManager implements AppConnectGeofencing,
 
     @Override
     public boolean isEnabled() {
+        // A request for updates that failed on the requester thread (e.g. without location
+        // permission) leaves this subscriber without updates: it is then disabled, so a later
+        // enable requests them again.
+        if (preferences.isGeofenceEnabled() && geofencingClient.isStopped()) {
+            geofencingClient.unsubscribe(this, logger);
+            preferences.setGeofenceEnabled(false);
+        }
         return preferences.isGeofenceEnabled();
     }
 

@@ -56,6 +56,16 @@ final class LocationUpdatesController {
     }
     //endregion
 
+    /**
+     * Whether updates are stopped: after the last unsubscribe, or when their request failed (e.g.
+     * without location permission) on the requester thread.
+     */
+    final boolean isStopped() {
+        synchronized (lock) {
+            return state == 4;
+        }
+    }
+
     //region Subscription Methods
     /**
      * Subscribes a {@link Subscriber} for the location updates.

@@ -32,10 +32,14 @@ final class LocationUpdatesRequester implements Runnable {
             }
         } catch (SecurityException e) {
             logger.error("Location permissions are not met", e);
-            manager.state = 4;
+            synchronized (LocationUpdatesController.getLock()) {
+                manager.state = 4;
+            }
         } catch (InterruptedException e) {
             logger.error("Could not request location updates", e);
-            manager.state = 4;
+            synchronized (LocationUpdatesController.getLock()) {
+                manager.state = 4;
+            }
         }
     }
 }
