@@ -135,8 +135,12 @@ public final class SdkHost {
         try {
             for (WorkInfo info : WorkManager.getInstance(context).getWorkInfos(
                     WorkQuery.fromStates(Arrays.asList(WorkInfo.State.ENQUEUED))).get()) {
-                driver.setAllConstraintsMet(info.getId());
-                driver.setInitialDelayMet(info.getId());
+                try {
+                    driver.setAllConstraintsMet(info.getId());
+                    driver.setInitialDelayMet(info.getId());
+                } catch (IllegalArgumentException e) {
+                    // Started or replaced since it was listed: nothing left to do for it.
+                }
             }
         } catch (Exception e) {
             throw new AssertionError(e);
