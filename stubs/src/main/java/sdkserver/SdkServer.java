@@ -27,9 +27,8 @@ import java.util.concurrent.Executors;
 
 public final class SdkServer {
 
-    /** One request as it arrived: path without the leading slash, decoded query, lower-case headers. */
-    public record Request(String method, String path, Map<String, String> query,
-                          Map<String, String> headers, String body) {
+    /** One request as it arrived: path without the leading slash and decoded query. */
+    public record Request(String path, Map<String, String> query) {
     }
 
     private static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
@@ -155,7 +154,7 @@ public final class SdkServer {
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
             final String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (this) {
-                requests.add(new Request(method, path, query, headers, body));
+                requests.add(new Request(path, query));
             }
             if ("POST".equals(method) && path.startsWith("collector/")) {
                 collect(exchange, path, headers, body);

@@ -9,6 +9,9 @@ import android.content.SharedPreferences;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 
+import com.valranix.appconnect.sdk.db.KeyValueDBI;
+import com.valranix.appconnect.sdk.registry.AppConnectInstanceRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import sdkserver.SdkServer;
 import testsupport.SdkHost;
@@ -40,6 +44,15 @@ public class PreferencesMigrationTest {
                 .putString("eabbb209e71ef6e4eb07836ee7e9fd614be62313", "legacy-customer").commit();
 
         final SdkServer server = SdkHost.start(null);
+        // The customer id moves into the database on a thread of its own, so the start after it
+        // is the one sure to read it there.
+        final AtomicReference<String> stored = new AtomicReference<>();
+        SdkHost.await(() -> {
+            AppConnectInstanceRegistry.getRegistry().get(AppConnectConfig.getInstanceIdFromSdkKey(SdkHost.sdkKey))
+                    .getAppConnectDatabase().getKeyValueDBI().getString(KeyValueDBI.Key.CustomerId, stored::set);
+            return stored.get() != null;
+        });
+        SdkHost.startWithKey(SdkHost.sdkKey, server, null);
         Robolectric.buildActivity(Activity.class).setup();
         final SdkHost.Result result = new SdkHost.Result();
         SdkHost.module().collectEvent("afterUpdate", JavaOnlyMap.of(), result);

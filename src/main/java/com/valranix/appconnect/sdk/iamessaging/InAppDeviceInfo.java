@@ -4,27 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * The tracker and device type that in-app displays are given.
+ * Built for in-app displays from a tracker and the device type; nothing reads them, so it keeps
+ * neither.
  */
 final class InAppDeviceInfo {
 
-    @NonNull
-    private final InAppMessageTracker tracker;
-    @Nullable
-    private final String deviceType;
-
     InAppDeviceInfo(@NonNull final InAppMessageTracker tracker, @Nullable final String deviceType) {
-        this.tracker = tracker;
-        this.deviceType = deviceType;
-    }
-
-    @NonNull
-    InAppMessageTracker getTracker() {
-        return tracker;
-    }
-
-    @Nullable
-    String getDeviceType() {
-        return deviceType;
     }
 }

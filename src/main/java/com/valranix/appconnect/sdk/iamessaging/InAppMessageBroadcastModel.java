@@ -10,15 +10,13 @@ import com.valranix.appconnect.sdk.network.models.InAppMessageInboxConfig;
 import java.util.List;
 
 /**
- * An in-app message read by the user, as broadcast to the inbox and the goals. Exactly one of the
- * native and the custom content is set.
+ * An in-app message read by the user, as broadcast to the inbox and the goals. The native content
+ * is set only for a message shown from its native content.
  */
 public final class InAppMessageBroadcastModel {
 
     @Nullable
     private final InAppMessageContent nativeContent;
-    @Nullable
-    private final InAppMessageCustomContent customContent;
     @Nullable
     private final InAppMessageInboxConfig inboxConfig;
     @NonNull
@@ -45,7 +43,6 @@ public final class InAppMessageBroadcastModel {
             @Nullable final InAppMessageInboxConfig inboxConfig, @NonNull final String messageId,
             @Nullable final String triggerEventName, @Nullable final List conversionRules) {
         this.nativeContent = nativeContent;
-        this.customContent = customContent;
         this.inboxConfig = inboxConfig;
         this.messageId = messageId;
         this.triggerEventName = triggerEventName;
@@ -58,14 +55,6 @@ public final class InAppMessageBroadcastModel {
     @Nullable
     public InAppMessageContent getNativeContent() {
         return nativeContent;
-    }
-
-    /**
-     * @return the custom content, or null for a message shown from its native content.
-     */
-    @Nullable
-    public InAppMessageCustomContent getCustomContent() {
-        return customContent;
     }
 
     @Nullable

@@ -19,7 +19,8 @@ public final class AppConnectSystemFeatureChecker implements SystemFeatureChecke
     }
 
     /**
-     * The WebView feature flag exists from API 21 on; older platforms always ship a WebView.
+     * The WebView feature flag is asked for from API 21 on; below that a WebView is taken to be
+     * there.
      */
     @Override
     public boolean hasWebView() {

@@ -1,9 +1,9 @@
 package com.valranix.appconnect.sdk.util;
 
 /**
- * Encodes raw bytes, such as a database key, as text.
+ * Encoder of raw bytes, such as a database key, as text. The database migration takes one but
+ * encodes nothing with it (the key goes to the open helper factory as bytes), so it declares no
+ * method.
  */
 public interface Encoder {
-
-    String encode(byte[] data);
 }

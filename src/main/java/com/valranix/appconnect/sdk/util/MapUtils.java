@@ -19,7 +19,7 @@ public final class MapUtils {
      * way is first turned into a map by the converter. An empty result means nothing was found.
      *
      * @param map       map to start from
-     * @param keyPath   keys to follow, outermost first; consumed by this call
+     * @param keyPath   keys to follow, outermost first; this call removes its first key
      * @param converter turns objects that are not maps into maps
      * @return the values found, never null
      */

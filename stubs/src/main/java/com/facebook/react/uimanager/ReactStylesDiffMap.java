@@ -2,10 +2,5 @@
 // are applied to views here, so it carries nothing.
 package com.facebook.react.uimanager;
 
-import com.facebook.react.bridge.ReadableMap;
-
 public class ReactStylesDiffMap {
-
-    public ReactStylesDiffMap(ReadableMap props) {
-    }
 }

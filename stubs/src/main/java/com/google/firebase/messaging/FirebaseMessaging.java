@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging: the app's push registration. The
 // stand-in's token is a random UUID made on the first getToken and kept in the app's
 // SharedPreferences (file "com.google.firebase.messaging", key "token"), so it stays the same for
-// the install; the auto-init switch is kept there too (key "auto_init", on by default). The app is
+// the install; the auto-init switch is written there too (key "auto_init"). The app is
 // the process's Application, as Firebase finds it at start; without one, getInstance throws
 // IllegalStateException as Firebase does when it is not initialised.
 package com.google.firebase.messaging;
@@ -49,9 +49,5 @@ public class FirebaseMessaging {
 
     public void setAutoInitEnabled(boolean enable) {
         preferences.edit().putBoolean(KEY_AUTO_INIT, enable).commit();
-    }
-
-    public boolean isAutoInitEnabled() {
-        return preferences.getBoolean(KEY_AUTO_INIT, true);
     }
 }

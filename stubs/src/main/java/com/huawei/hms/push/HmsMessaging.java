@@ -1,6 +1,5 @@
 // Stand-in for Huawei HMS Push's HmsMessaging: the app's push settings. The auto-init switch is
-// kept in the app's SharedPreferences (file "com.huawei.hms.push", key "auto_init", off by
-// default).
+// written to the app's SharedPreferences (file "com.huawei.hms.push", key "auto_init").
 package com.huawei.hms.push;
 
 import android.content.Context;
@@ -23,9 +22,5 @@ public class HmsMessaging {
 
     public void setAutoInitEnabled(boolean enable) {
         preferences.edit().putBoolean(KEY_AUTO_INIT, enable).commit();
-    }
-
-    public boolean isAutoInitEnabled() {
-        return preferences.getBoolean(KEY_AUTO_INIT, false);
     }
 }

@@ -1,7 +1,7 @@
 package com.valranix.appconnect.sdk.analytics.screentracking;
 
 /**
- * Screen tracking configuration. Screen tracking is enabled unless set otherwise.
+ * Screen tracking configuration. Screen tracking is enabled.
  */
 public class AppConnectScreenTrackingConfig {
 
@@ -9,9 +9,5 @@ public class AppConnectScreenTrackingConfig {
 
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public void setEnabled(final boolean enabled) {
-        this.enabled = enabled;
     }
 }

@@ -13,14 +13,6 @@ public final class Resolution {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     /**
      * Width by height, e.g. "1080x2400"; this text is what the server receives.
      */

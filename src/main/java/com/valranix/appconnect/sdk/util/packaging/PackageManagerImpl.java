@@ -15,7 +15,8 @@ import com.valranix.appconnect.sdk.util.logging.Logger;
 final class PackageManagerImpl implements AppConnectPackageManager {
 
     /**
-     * Version of this SDK, sent to the server with every request and event.
+     * Version of this SDK, sent to the server with every request and event. The code gives no
+     * version number, so this one is chosen.
      */
     private static final String SDK_VERSION = "1.0.0";
 

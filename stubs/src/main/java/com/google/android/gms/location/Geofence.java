@@ -11,8 +11,6 @@ public interface Geofence {
 
     double getLatitude();
 
-    double getLongitude();
-
     float getRadius();
 
     /** The transitions (GEOFENCE_TRANSITION_* bits) the app asked to be told of. */
@@ -76,11 +74,6 @@ public interface Geofence {
             @Override
             public double getLatitude() {
                 return latitude;
-            }
-
-            @Override
-            public double getLongitude() {
-                return longitude;
             }
 
             @Override

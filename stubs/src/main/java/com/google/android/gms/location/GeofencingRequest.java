@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' GeofencingRequest: the geofences to add, and which
-// transitions fire at once for a device already inside or outside them (the initial trigger).
+// Stand-in for Google Play services' GeofencingRequest: the geofences to add. The initial trigger
+// (which transitions fire at once for a device already inside or outside them) is not modelled:
+// no transition fires by itself here (see GeofencingClient), so it is not kept.
 package com.google.android.gms.location;
 
 import java.util.ArrayList;
@@ -9,28 +10,20 @@ import java.util.List;
 public final class GeofencingRequest {
 
     private final List<Geofence> geofences;
-    private final int initialTrigger;
 
-    private GeofencingRequest(List<Geofence> geofences, int initialTrigger) {
+    private GeofencingRequest(List<Geofence> geofences) {
         this.geofences = Collections.unmodifiableList(geofences);
-        this.initialTrigger = initialTrigger;
     }
 
     public List<Geofence> getGeofences() {
         return geofences;
     }
 
-    public int getInitialTrigger() {
-        return initialTrigger;
-    }
-
     public static final class Builder {
 
         private final List<Geofence> geofences = new ArrayList<>();
-        private int initialTrigger;
 
         public Builder setInitialTrigger(int initialTrigger) {
-            this.initialTrigger = initialTrigger;
             return this;
         }
 
@@ -40,7 +33,7 @@ public final class GeofencingRequest {
         }
 
         public GeofencingRequest build() {
-            return new GeofencingRequest(new ArrayList<>(geofences), initialTrigger);
+            return new GeofencingRequest(new ArrayList<>(geofences));
         }
     }
 }
