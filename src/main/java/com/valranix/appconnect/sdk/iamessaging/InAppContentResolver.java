@@ -19,6 +19,9 @@ final class InAppContentResolver {
     private static final int EXACT = 1;
     private static final int DEFAULT = 2;
 
+    private InAppContentResolver() {
+    }
+
     @Nullable
     static InAppMessageCustomContent resolveCustomContent(@NonNull final InAppMessage message,
             @Nullable final String language) {

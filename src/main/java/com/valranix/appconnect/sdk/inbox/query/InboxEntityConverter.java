@@ -26,6 +26,9 @@ final class InboxEntityConverter {
                     : AppConnectJsonConverter.getInstance().fromJson(entity.payload, InboxPayloadWrapper.class),
             entity.status);
 
+    private InboxEntityConverter() {
+    }
+
     private static Date toDate(final Long millis) {
         return millis == null ? null : new Date(millis);
     }
