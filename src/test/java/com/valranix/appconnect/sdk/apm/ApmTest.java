@@ -35,6 +35,10 @@ import java.util.function.Consumer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import sdkserver.SdkServer;
 import testsupport.SdkHost;
 
@@ -77,11 +81,12 @@ public class ApmTest {
     }
 
     @Test
-    public void instrumentedOkHttpAndUrlConnectionCallsBecomeRecords() throws Exception {
+    public void instrumentedOkHttpUrlConnectionAndApacheCallsBecomeRecords() throws Exception {
         start();
         server.putFile("api/items", "[1,2,3]".getBytes(StandardCharsets.UTF_8), "application/json");
         final String okHttpUrl = server.url() + "api/items";
         final String urlConnectionUrl = server.url() + "api/missing";
+        final String apacheUrl = server.url() + "api/items?client=apache";
 
         try (Response response = AppConnectInternal.okHttpExecute(
                 new OkHttpClient().newCall(new Request.Builder().url(okHttpUrl).build()))) {
@@ -93,6 +98,10 @@ public class ApmTest {
             error.readAllBytes();
         }
         connection.disconnect();
+        try (CloseableHttpResponse response = AppConnectInternal.apacheExecute(
+                new DefaultHttpClient(), new HttpGet(apacheUrl))) {
+            assertEquals("[1,2,3]", EntityUtils.toString(response.getEntity()));
+        }
         // Nothing listens on a port just freed: no response at all.
         final String refusedUrl;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -102,12 +111,15 @@ public class ApmTest {
                 new OkHttpClient().newCall(new Request.Builder().url(refusedUrl).build())));
 
         SdkHost.awaitWithWork(() -> recordFor(okHttpUrl) != null && recordFor(urlConnectionUrl) != null
-                && recordFor(refusedUrl) != null);
+                && recordFor(apacheUrl) != null && recordFor(refusedUrl) != null);
         final Map<String, Object> ok = recordFor(okHttpUrl);
         assertNotEquals("NONE", ok.get("connectionType"));
         assertEquals("GET", ok.get("method"));
         assertEquals(200, ((Number) ok.get("statusCode")).intValue());
         assertEquals(true, ok.get("success"));
+        final Map<String, Object> apache = recordFor(apacheUrl);
+        assertEquals(200, ((Number) apache.get("statusCode")).intValue());
+        assertEquals(true, apache.get("success"));
         final Map<String, Object> missing = recordFor(urlConnectionUrl);
         assertEquals(404, ((Number) missing.get("statusCode")).intValue());
         assertEquals(false, missing.get("success"));
