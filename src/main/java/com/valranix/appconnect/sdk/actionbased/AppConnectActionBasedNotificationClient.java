@@ -8,6 +8,7 @@ import com.valranix.appconnect.sdk.core.AppConnectCore;
 import com.valranix.appconnect.sdk.core.event.Event;
 import com.valranix.appconnect.sdk.db.AppConnectDBI;
 import com.valranix.appconnect.sdk.goal.GoalPayloadItem;
+import com.valranix.appconnect.sdk.iamessaging.InAppTrigger;
 import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
 import com.valranix.appconnect.sdk.network.AppConnectJsonConverter;
 import com.valranix.appconnect.sdk.network.AppConnectServiceProvider;
@@ -89,7 +90,7 @@ public class AppConnectActionBasedNotificationClient
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    handleEvent(event.getEventName());
+                    handleEvent(event);
                 }
             });
         }
@@ -192,10 +193,11 @@ public class AppConnectActionBasedNotificationClient
     }
 
     private static boolean hasEvent(final List<InAppMessageTrigger> triggers,
-                                    final String eventName) {
+                                    final Event event) {
         if (triggers != null) {
             for (final InAppMessageTrigger trigger : triggers) {
-                if (eventName.equals(trigger.getEventName())) {
+                if (event.getEventName().equals(trigger.getEventName())
+                    && InAppTrigger.areConditionsMet(trigger, event)) {
                     return true;
                 }
             }
@@ -204,18 +206,19 @@ public class AppConnectActionBasedNotificationClient
     }
 
     /**
-     * A cancellation event of a message cancels it; otherwise a trigger event schedules it.
+     * A cancellation event of a message cancels it; otherwise a trigger event schedules it. An
+     * event counts only when its name matches and the trigger's conditions hold for it.
      */
-    private void handleEvent(final String eventName) {
+    private void handleEvent(final Event event) {
         for (final ActionBasedMessage message : messages) {
             try {
-                if (hasEvent(message.getCancellationEvents(), eventName)) {
+                if (hasEvent(message.getCancellationEvents(), event)) {
                     cancel(message);
-                } else if (hasEvent(message.getTriggerEvent(), eventName)) {
+                } else if (hasEvent(message.getTriggerEvent(), event)) {
                     schedule(message);
                 }
             } catch (InterruptedException e) {
-                logger.error("Interrupted while handling event " + eventName, e);
+                logger.error("Interrupted while handling event " + event.getEventName(), e);
                 return;
             }
         }

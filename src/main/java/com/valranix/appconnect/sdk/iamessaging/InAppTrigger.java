@@ -19,7 +19,7 @@ import java.util.List;
  * properties meet all of its conditions, while the message may still be shown and its display
  * frequency allows it.
  */
-abstract class InAppTrigger implements CollectedInfoContract {
+public abstract class InAppTrigger implements CollectedInfoContract {
 
     @NonNull
     final InAppMessageTrigger trigger;
@@ -50,8 +50,7 @@ abstract class InAppTrigger implements CollectedInfoContract {
             return false;
         }
 
-        if (!areConditionsMet(trigger.getAttributeConditions(), new EventOperand(event.getAttributes()))
-                || !areConditionsMet(trigger.getDeviceConditions(), new EventOperand(event.getDeviceProperty()))) {
+        if (!areConditionsMet(trigger, event)) {
             logger.verbose("In-app message trigger conditions are not met", messageId);
             return false;
         }
@@ -77,6 +76,16 @@ abstract class InAppTrigger implements CollectedInfoContract {
     @Override
     public final int getDelay() {
         return trigger.getDelay();
+    }
+
+    /**
+     * @return true if the event's attributes and device properties meet all of the trigger's
+     * conditions; action-based messages check their trigger and cancellation events with it too.
+     */
+    public static boolean areConditionsMet(@NonNull final InAppMessageTrigger trigger,
+            @NonNull final Event event) {
+        return areConditionsMet(trigger.getAttributeConditions(), new EventOperand(event.getAttributes()))
+                && areConditionsMet(trigger.getDeviceConditions(), new EventOperand(event.getDeviceProperty()));
     }
 
     /**

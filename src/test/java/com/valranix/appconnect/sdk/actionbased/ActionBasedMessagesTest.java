@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.valranix.dataroid.reactnative.DataroidSdk;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -51,8 +53,12 @@ public class ActionBasedMessagesTest {
     }
 
     private void collect(final String eventName) {
+        collect(eventName, null);
+    }
+
+    private void collect(final String eventName, final JavaOnlyMap attributes) {
         final SdkHost.Result result = new SdkHost.Result();
-        module.collectEvent(eventName, null, result);
+        module.collectEvent(eventName, attributes, result);
         assertTrue(result.await().getBoolean("success"));
     }
 
@@ -102,5 +108,33 @@ public class ActionBasedMessagesTest {
         SdkHost.runPendingWork();
         SdkHost.await(() -> true);
         assertEquals(List.of("Still in your cart"), shownTitles());
+    }
+
+    @Test
+    public void triggerWhoseConditionsFailSchedulesNothing() throws Exception {
+        server = SdkHost.start(null);
+        final Map<String, Object> vip = new HashMap<>(message("ab-vip", "addedToWishlist", "checkedOut",
+                Map.of("immediate", true), "Just for you"));
+        vip.put("triggerEvent", List.of(Map.of("eventName", "addedToWishlist", "attributeConditions",
+                List.of(Map.of("key", "tier", "operator", "EQUALS", "values", List.of("vip"))))));
+        // Listed first, so an event has been checked against it once the other one is scheduled.
+        server.putActionBasedMessage(vip);
+        server.putActionBasedMessage(message("ab-any", "addedToWishlist", "checkedOut",
+                Map.of("immediate", true), "For everyone"));
+        module = SdkHost.module();
+        Robolectric.buildActivity(Activity.class).setup();
+
+        SdkHost.awaitWithWork(() -> {
+            if (displayJobs().isEmpty()) {
+                collect("addedToWishlist", JavaOnlyMap.of("tier", JavaOnlyMap.of("type", "string", "value", "basic")));
+            }
+            return !displayJobs().isEmpty();
+        });
+        SdkHost.await(() -> shownTitles().contains("For everyone"));
+        assertEquals(1, displayJobs().size());
+
+        collect("addedToWishlist", JavaOnlyMap.of("tier", JavaOnlyMap.of("type", "string", "value", "vip")));
+        SdkHost.await(() -> shownTitles().contains("Just for you"));
+        assertEquals(2, displayJobs().size());
     }
 }
