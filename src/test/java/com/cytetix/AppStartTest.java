@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.WindowManager;
 
@@ -38,8 +40,12 @@ public class AppStartTest {
 
     @Test
     public void mainActivityStartsWithTheSdkAndHandsItsLinkToJavaScript() {
-        final Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("cytetix://offers/7"))
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        // The system resolves the link's implicit VIEW intent through the manifest's filters.
+        final Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("cytetix://offers/7"));
+        final ActivityInfo resolved = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(launch, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(MainActivity.class.getName(), resolved.name);
+        launch.setClassName(resolved.packageName, resolved.name);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
