@@ -163,7 +163,7 @@ public class AppConnectAutoCaptureClient implements AutoCaptureClient {
             return;
         }
         final ComponentController controller = registry.createComponentController(viewProxy);
-        if (!controller.isSensitive()) {
+        if (!controller.isSensitive() && controller.isRadioButtonChecked(checkedId)) {
             collectRadioButtonSelectedEvent(controller.createRadioButtonSelectAttributes(checkedId));
         }
     }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -22,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import sdkserver.SdkServer;
 import testsupport.SdkHost;
@@ -127,5 +132,30 @@ public class AutoCaptureTest {
             assertEquals(6, number(attributesOf(name), "touchPoint", "y"));
         }
         assertEquals(50, number(attributesOf("swipe"), "swipePoints", "swipeEnd", "x"));
+    }
+
+    @Test
+    public void radioSelectionIsCollectedOnceAndClearingItCollectsNothing() throws Exception {
+        start();
+        final RadioGroup group = new RadioGroup(activity.get());
+        for (String label : new String[]{"Standard", "Express"}) {
+            final RadioButton option = new RadioButton(activity.get());
+            option.setText(label);
+            group.addView(option);
+        }
+        // As the instrumentation does: the group's checked-change reaches the SDK.
+        group.setOnCheckedChangeListener(AppConnectInternal::collectOnCheckedChangeEvents);
+        activity.get().setContentView(group);
+        group.getChildAt(0).performClick();
+        group.clearCheck();
+        // A later selection, so that everything collected before it has been sent when it arrives.
+        group.getChildAt(1).performClick();
+        activity.pause().stop();
+
+        final Supplier<List<Object>> selected = () -> server.events(SdkHost.sdkKey).stream()
+                .filter(e -> "radioButtonSelect".equals(e.get("eventName")))
+                .map(e -> ((Map<?, ?>) e.get("attributes")).get("label")).collect(Collectors.toList());
+        SdkHost.awaitWithWork(() -> selected.get().contains("Express"));
+        assertEquals(List.of("Standard", "Express"), selected.get());
     }
 }

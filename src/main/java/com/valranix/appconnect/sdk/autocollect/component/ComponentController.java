@@ -3,6 +3,7 @@ package com.valranix.appconnect.sdk.autocollect.component;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.valranix.appconnect.sdk.AppConnectIdContainer;
@@ -72,6 +73,17 @@ public class ComponentController {
         attributes.setLabel(findLabel(view));
         attributes.setIsChecked(isChecked);
         return attributes;
+    }
+
+    /**
+     * A group that is cleared first reports its old radio button, already unchecked, then -1.
+     *
+     * @param checkedId Id the group reports as checked
+     * @return false if the radio button found for the id is not checked
+     */
+    public boolean isRadioButtonChecked(final int checkedId) {
+        final View checkedView = view.findViewById(checkedId);
+        return !(checkedView instanceof Checkable) || ((Checkable) checkedView).isChecked();
     }
 
     /**

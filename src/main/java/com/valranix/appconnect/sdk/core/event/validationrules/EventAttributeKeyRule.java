@@ -1,7 +1,5 @@
 package com.valranix.appconnect.sdk.core.event.validationrules;
 
-import androidx.annotation.VisibleForTesting;
-
 import com.valranix.appconnect.sdk.core.event.Event;
 
 import java.util.Map;
@@ -29,7 +27,6 @@ public final class EventAttributeKeyRule implements EventValidator {
      * @param attributes Attributes to check; null passes.
      * @return Invalid at the first attribute name that fails.
      */
-    @VisibleForTesting
     public ValidatorResult isValid(final Map<String, Object> attributes) {
         if (attributes == null) {
             return ValidatorResult.valid();
