@@ -120,7 +120,7 @@ public class DataroidSdk extends ReactContextBaseJavaModule implements Lifecycle
      * Only an ACTION_VIEW intent that carries data is kept. A null intent, a launcher intent or a
      * VIEW intent without a URI leaves any pending link as it is.
      */
-    private static void handleIntent(Intent intent) {
+    private static synchronized void handleIntent(Intent intent) {
         if (intent == null) return;
 
         String action = intent.getAction();
@@ -153,11 +153,15 @@ public class DataroidSdk extends ReactContextBaseJavaModule implements Lifecycle
      * resume or registration.
      */
     private void sendDeeplinkEvent() {
-        if (hasDeeplinkEventListener && storedDeeplink != null) {
-            reactContext
-                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit(DEEPLINK_EVENT_NAME, storedDeeplink);
-            storedDeeplink = null;
+        // Under the class lock that handleIntent holds, so a link is neither sent twice nor cleared
+        // unsent.
+        synchronized (DataroidSdk.class) {
+            if (hasDeeplinkEventListener && storedDeeplink != null) {
+                reactContext
+                        .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                        .emit(DEEPLINK_EVENT_NAME, storedDeeplink);
+                storedDeeplink = null;
+            }
         }
     }
 
@@ -1827,7 +1831,7 @@ public class DataroidSdk extends ReactContextBaseJavaModule implements Lifecycle
 
         UiThreadUtil.runOnUiThread(new Runnable() {
 
-            private static void emitDeleteMessage(final ReactApplicationContext appContext, final Long messageId) {
+            private void emitDeleteMessage(final ReactApplicationContext appContext, final Long messageId) {
                 appContext
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit(DELETE_MESSAGE_EVENT_NAME, String.valueOf(messageId));

@@ -96,7 +96,7 @@ class CompatNotificationManager implements NotificationManager {
                                 "/" + sound)
                 , new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                        .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .build());
 
         this.notificationManagerCompat.createNotificationChannel(customSoundChannel);

@@ -79,9 +79,11 @@ class BasePushClient implements PushClient {
     @Override
     public void enable(@NonNull final Callback<Integer> callback) {
 
-        final PushClientTokenSubscriber internalCallback = new PushClientTokenSubscriber(this);
+        // The subscriber that disable removes; a repeated enable keeps one subscription.
+        final Subscriber<Boolean> internalCallback = this.pushTokenSubscriber;
 
         // Re-send the stored push token whenever the observed field changes, and once now if it has a value.
+        this.pushTokenField.unsubscribe(internalCallback);
         this.pushTokenField.subscribeToAllChanges(internalCallback);
         final Boolean pushTokenChanged = this.pushTokenField.getValue();
         if (pushTokenChanged != null) {

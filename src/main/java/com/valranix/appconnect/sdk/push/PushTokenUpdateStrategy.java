@@ -133,15 +133,13 @@ final class PushTokenUpdateStrategy implements PushTokenUpdateContract {
             }
             if (refreshRequired) {
                 // Only one token fetch is kept outstanding. Further calls return here until the
-                // callback clears the flag.
-                if (refreshInProgress) {
-                    log.verbose("Token refresh is already in progress");
-                    return;
-                }
-
-                // Set under the instance monitor, the same lock clearRefreshInProgress uses to
-                // clear it.
+                // callback clears the flag. Checked and set under the instance monitor, the same
+                // lock clearRefreshInProgress uses to clear it.
                 synchronized (PushTokenUpdateStrategy.this) {
+                    if (refreshInProgress) {
+                        log.verbose("Token refresh is already in progress");
+                        return;
+                    }
                     refreshInProgress = true;
                 }
                 log.verbose("Token expired");

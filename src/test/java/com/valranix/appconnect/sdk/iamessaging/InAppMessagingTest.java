@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.content.Intent;
 
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableArray;
 import com.valranix.appconnect.sdk.AppConnect;
@@ -160,6 +161,25 @@ public class InAppMessagingTest {
             return (messages[0] = inbox.await().getArray("messages")).size() == 1;
         });
         assertEquals("READ", messages[0].getMap(0).getString("status"));
+    }
+
+    @Test
+    public void screenViewWithANumberArrayAttributeIsMatchedByItsElements() throws Exception {
+        server = SdkHost.start(null);
+        server.putInAppMessage(Map.of(
+                "inappMessageId", "cart",
+                "defaultLanguage", "en",
+                "triggers", List.of(Map.of(
+                        "eventName", "viewStart", "delay", 0, "displayFrequency", "EVERY_TIME",
+                        "attributeConditions", List.of(Map.of("key", "items", "operator", "EQUALS", "values", List.of("2"))))),
+                "contents", List.of(Map.of("language", "en", "title", "Hello", "body", "An offer"))));
+        final Activity activity = startSession();
+
+        final SdkHost.Result result = new SdkHost.Result();
+        SdkHost.module().viewStartedWithExtras("Cart", "CartScreen",
+                JavaOnlyMap.of("items", JavaOnlyMap.of("type", "number-array", "value", JavaOnlyArray.of(1, 2))), result);
+        assertTrue(result.await().getBoolean("success"));
+        assertEquals("cart", messageId(nextStarted(activity)));
     }
 
     @Test

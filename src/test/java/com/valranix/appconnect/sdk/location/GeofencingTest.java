@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -60,7 +61,9 @@ public class GeofencingTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static void call(final Consumer<SdkHost.Result> method) {
@@ -146,6 +149,34 @@ public class GeofencingTest {
         call(module::disableGeofence);
         assertTrue(fused.getLocationUpdateRequests().isEmpty());
         assertTrue(geofencing.getRegisteredGeofences().isEmpty());
+    }
+
+    @Test
+    public void geofencesStillOverTheDeviceLimitAfterTheReplaceFailOnce() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server = SdkHost.start(null);
+        server.putGeofence("g-1", "One", 41.0, 29.0, 100f);
+        server.putGeofence("g-2", "Two", 41.001, 29.0, 100f);
+        // Another part of the app holds 99 of the device's 100 geofences; the SDK's replace keeps them.
+        final PendingIntent other = PendingIntent.getBroadcast(app, 7, new Intent("other"), PendingIntent.FLAG_IMMUTABLE);
+        final List<Geofence> others = new ArrayList<>();
+        for (int i = 0; i < 99; i++) {
+            others.add(new Geofence.Builder().setRequestId("other-" + i).setCircularRegion(40, 28, 100).build());
+        }
+        geofencing.addGeofences(new GeofencingRequest.Builder().addGeofences(others).build(), other);
+        final DataroidSdk module = SdkHost.module();
+        call(module::enableGeofence);
+        SdkHost.await(() -> !fused.getLocationUpdateRequests().isEmpty());
+
+        sendLocation(41.0, 29.0);
+        SdkHost.awaitWithWork(() -> failures() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, failures());
+        assertEquals(99, registeredIds().size());
+    }
+
+    private static long failures() {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("Geofences could not be added")).count();
     }
 
     @Test

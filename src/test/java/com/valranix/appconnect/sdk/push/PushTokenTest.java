@@ -1,8 +1,11 @@
 package com.valranix.appconnect.sdk.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.valranix.appconnect.sdk.AppConnectConfig;
+import com.valranix.appconnect.sdk.registry.AppConnectInstanceRegistry;
 import com.valranix.appconnect.sdk.extensions.mobileservices.google.AppConnectFCMListenerService;
 
 import org.junit.Test;
@@ -45,6 +48,28 @@ public class PushTokenTest {
         SdkHost.module().enableEventCollecting(on);
         on.await();
         awaitToken(server, "token-while-off");
+    }
+
+    @Test
+    public void disabledPushSendsNoHeldBackTokenWhenEventCollectionIsOnAgain() throws Exception {
+        final SdkServer server = SdkHost.start(null);
+        awaitToken(server, FirebaseMessaging.getInstance().getToken().getResult());
+        AppConnectInstanceRegistry.getRegistry().get(AppConnectConfig.getInstanceIdFromSdkKey(SdkHost.sdkKey))
+                .getPushClient().disable();
+
+        final SdkHost.Result off = new SdkHost.Result();
+        SdkHost.module().disableEventCollecting(off);
+        off.await();
+        final AppConnectFCMListenerService service =
+                Robolectric.buildService(AppConnectFCMListenerService.class).create().get();
+        service.onNewToken("token-after-disable");
+        final SdkHost.Result on = new SdkHost.Result();
+        SdkHost.module().enableEventCollecting(on);
+        on.await();
+        // A token handed over now is sent at once, after any token event collected before it.
+        service.onNewToken("token-later");
+        awaitToken(server, "token-later");
+        assertTrue(tokenEvents(server).stream().noneMatch(e -> "token-after-disable".equals(e.get("pushToken"))));
     }
 
     private static void awaitToken(final SdkServer server, final String token) {

@@ -4,6 +4,7 @@ import com.valranix.appconnect.sdk.annotations.MapProperty;
 import com.valranix.appconnect.sdk.util.Converter;
 import com.valranix.appconnect.sdk.util.MapUtils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,11 +68,11 @@ final class ObjectMapConverter implements Converter<Object, Map<String, Object>>
          }
          return newList;
       } else if (isArray) {
-         // Arrays become ArrayLists, and each element is converted recursively.
-         final Object[] array = (Object[]) object;
+         // Arrays, primitive ones too, become ArrayLists, and each element is converted
+         // recursively.
          final ArrayList<Object> newList = new ArrayList<>();
-         for (Object item : array) {
-            newList.add(convertValue(item));
+         for (int i = 0; i < Array.getLength(object); i++) {
+            newList.add(convertValue(Array.get(object, i)));
          }
          return newList;
       } else {

@@ -11,6 +11,9 @@ public abstract class Task<TResult> {
     /** The result; throws RuntimeExecutionException if the task failed. */
     public abstract TResult getResult();
 
+    /** Whether the task completed with a result, neither failed nor cancelled. */
+    public abstract boolean isSuccessful();
+
     public abstract Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener);
 
     public abstract Task<TResult> addOnFailureListener(OnFailureListener listener);

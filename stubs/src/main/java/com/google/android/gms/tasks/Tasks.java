@@ -35,6 +35,11 @@ public final class Tasks {
         }
 
         @Override
+        public boolean isSuccessful() {
+            return exception == null;
+        }
+
+        @Override
         public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
             if (exception == null) {
                 listener.onSuccess(result);

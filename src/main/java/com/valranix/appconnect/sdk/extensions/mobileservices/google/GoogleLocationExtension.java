@@ -231,6 +231,20 @@ class GoogleLocationExtension extends MobileServiceExtension
       @Nullable final Callback<Void> successCallback,
       @Nullable final Callback<Exception> errorCallback
   ) {
+    addGeofences(geofenceList, geofencePendingIntent, successCallback, errorCallback, true);
+  }
+
+  /**
+   * replaceOnTooMany is false for the re-add after a replace, so a list over the limit fails once.
+   */
+  @SuppressLint("MissingPermission")
+  private void addGeofences(
+      @NonNull final List<AppConnectGeofence> geofenceList,
+      @NonNull final PendingIntent geofencePendingIntent,
+      @Nullable final Callback<Void> successCallback,
+      @Nullable final Callback<Exception> errorCallback,
+      final boolean replaceOnTooMany
+  ) {
 
     // The client is built from the ApplicationContextProvider context, not from the context passed
     // to the constructor.
@@ -254,7 +268,7 @@ class GoogleLocationExtension extends MobileServiceExtension
               public void onFailure(@NonNull final Exception e) {
                 // Only the geofence-limit failure triggers remove-then-add. Every other failure
                 // goes straight to errorCallback.
-                if (isTooManyGeofencesError(e)) {
+                if (replaceOnTooMany && isTooManyGeofencesError(e)) {
                   replaceGeofences(geofenceList, geofencePendingIntent, successCallback,
                       errorCallback);
                 } else {
@@ -391,7 +405,7 @@ class GoogleLocationExtension extends MobileServiceExtension
   ) {
     // The add runs only after removal succeeds. If removal fails, the removal exception goes to
     // errorCallback and nothing is re-added. A further TOO_MANY_GEOFENCES failure on the re-add
-    // comes back into this method through addGeofences.
+    // goes to errorCallback too.
     logger.debug("Trying to delete old geofences and add the news");
     removeGeofences(
         geofencePendingIntent,
@@ -420,7 +434,8 @@ class GoogleLocationExtension extends MobileServiceExtension
                       errorCallback.onComplete(result);
                     }
                   }
-                }
+                },
+                false
             );
           }
         },

@@ -42,8 +42,9 @@ class GooglePushNotificationExtension extends MobileServiceExtension
   @Override
   public void getPushToken(final @NonNull Callback<String> callback) {
     try {
-      // A failed task reaches both the complete listener and the failure listener, so the callback
-      // can receive null twice. The cancel listener has no executor and runs on the main thread.
+      // A failed task reaches both the complete listener and the failure listener, so the complete
+      // listener reports only a successful task. The cancel listener has no executor and runs on
+      // the main thread.
       FirebaseMessaging.getInstance().getToken()
           .addOnCompleteListener(executor, task -> handleTokenResult(callback, task))
           .addOnFailureListener(executor, exception -> handleTokenError(callback, exception))
@@ -72,6 +73,10 @@ class GooglePushNotificationExtension extends MobileServiceExtension
       final @NonNull Callback<String> callback,
       final @NonNull Task<String> task
   ) {
+    // A failed or cancelled task is reported by the failure or cancel listener.
+    if (!task.isSuccessful()) {
+      return;
+    }
     try {
       // getResult throws RuntimeExecutionException for a failed task and IllegalStateException for
       // a cancelled task. Both are turned into a null token.
