@@ -28,7 +28,7 @@ final class PreferencesMigrationHelper implements AppConnectSharedPreferencesMig
 
     /**
      * Runs as the DB write callback. The migration flag and the old customer preferences are
-     * cleared whether or not the write succeeded, so a failed migration is never retried.
+     * cleared only when the write succeeded, so a failed migration is retried at the next start.
      */
     private static void onCustomerIdMigrated(@NonNull final Logger logger,
                                              @NonNull final SharedPreferences migrationPrefs,
@@ -39,6 +39,7 @@ final class PreferencesMigrationHelper implements AppConnectSharedPreferencesMig
             logger.debug("Customer id migration completed successfully");
         } else {
             logger.error("Customer id migration did not succeed");
+            return;
         }
 
         migrationPrefs.edit().putBoolean("2aa3131c7bf6e7b5d937f4c9bc2de6066665e9c0", false).apply();

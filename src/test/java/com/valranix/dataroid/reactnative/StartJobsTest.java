@@ -10,7 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,12 +35,19 @@ public class StartJobsTest {
         options.put("inAppMessagingEnabled", false);
         options.put("logsEnabled", true);
         final SdkServer server = SdkHost.start(options);
+        // The log folder is gone, as after the app's storage is cleared: the next message makes it again.
+        final File logs = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        for (File file : logs.listFiles()) {
+            file.delete();
+        }
+        assertTrue(logs.delete());
         Robolectric.buildActivity(Activity.class).setup();
 
         SdkHost.awaitWithWork(() -> hasEvent(server, "clientSessionStart"));
 
         assertFalse(hasEvent(server, "device.update.pushToken"));
         assertTrue(server.requests().stream().noneMatch(r -> r.path().startsWith("inapp-message")));
+        assertTrue(new File(logs, "Dataroid_React_Native_SDK_Logs.log").length() > 0);
     }
 
     @Test

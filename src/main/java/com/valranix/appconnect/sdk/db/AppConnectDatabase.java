@@ -72,10 +72,7 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
      */
     public static DatabaseThreadPoolExecutor getThreadPoolExecutorFor(Class<?> cls) {
         ConcurrentHashMap<Class<?>, DatabaseThreadPoolExecutor> concurrentHashMap = threadPoolExecutors;
-        if (concurrentHashMap.get(cls) == null) {
-            concurrentHashMap.put(cls, new DatabaseThreadPoolExecutorImpl(TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new ConnectTaggedLog(ConnectCommonLog.getInstance(), "DatabaseThreadPoolExecutor")));
-        }
-        return concurrentHashMap.get(cls);
+        return concurrentHashMap.computeIfAbsent(cls, key -> new DatabaseThreadPoolExecutorImpl(TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new ConnectTaggedLog(ConnectCommonLog.getInstance(), "DatabaseThreadPoolExecutor")));
     }
 
     /**

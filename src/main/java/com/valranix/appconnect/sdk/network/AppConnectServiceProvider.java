@@ -40,7 +40,7 @@ public final class AppConnectServiceProvider {
      * After removal, the next getInstance for this id builds a new ServiceFactory, so services are
      * created again from the config given then.
      */
-    public static void clear(String instanceId) {
+    public static synchronized void clear(String instanceId) {
         instances.remove(instanceId);
     }
 

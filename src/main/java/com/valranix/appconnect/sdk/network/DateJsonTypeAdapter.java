@@ -18,6 +18,10 @@ final class DateJsonTypeAdapter extends JsonAdapter {
      */
     @Override
     public final Object fromJson(JsonReader reader) throws IOException {
+        // A json null is read as a null date.
+        if (reader.peek() == JsonReader.Token.NULL) {
+            return reader.nextNull();
+        }
         return DateTimeUtil.parse(reader.nextString());
     }
 

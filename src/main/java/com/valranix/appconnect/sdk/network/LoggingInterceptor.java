@@ -37,9 +37,11 @@ final class LoggingInterceptor implements Interceptor {
             // requests are logged at the earlier level again.
             HttpLoggingInterceptor.Level previousLoggingLevel = loggingInterceptor.getLevel();
             loggingInterceptor.level(HttpLoggingInterceptor.Level.HEADERS);
-            final Response originalResponse = loggingInterceptor.intercept(chain);
-            loggingInterceptor.level(previousLoggingLevel);
-            return originalResponse;
+            try {
+                return loggingInterceptor.intercept(chain);
+            } finally {
+                loggingInterceptor.level(previousLoggingLevel);
+            }
         }
 
         return loggingInterceptor.intercept(chain);

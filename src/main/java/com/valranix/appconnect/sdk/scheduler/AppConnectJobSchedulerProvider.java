@@ -1,6 +1,7 @@
 package com.valranix.appconnect.sdk.scheduler;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A {@link AppConnectJobSchedulerProvider} that provides a {@link AppConnectJobScheduler}.
@@ -8,7 +9,7 @@ import java.util.HashMap;
 
 public final class AppConnectJobSchedulerProvider {
 
-    private static final HashMap schedulersByInstanceId = new HashMap();
+    private static final Map schedulersByInstanceId = new ConcurrentHashMap();
 
     private AppConnectJobSchedulerProvider() {
     }

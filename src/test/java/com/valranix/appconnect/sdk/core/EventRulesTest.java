@@ -14,12 +14,14 @@ import com.squareup.moshi.Moshi;
 import com.valranix.appconnect.sdk.AppConnect;
 import com.valranix.appconnect.sdk.AppConnectConfig;
 import com.valranix.appconnect.sdk.ApplicationContextProvider;
+import com.valranix.appconnect.sdk.annotations.AppConnectEventNames;
 import com.valranix.appconnect.sdk.core.event.AppConnectEventSubscriptionManager;
 import com.valranix.appconnect.sdk.core.event.AppConnectRateLimitingHandler;
 import com.valranix.appconnect.sdk.core.event.Attributes;
 import com.valranix.appconnect.sdk.core.event.CartAttributes;
 import com.valranix.appconnect.sdk.core.event.Event;
 import com.valranix.appconnect.sdk.core.event.EventBuilder;
+import com.valranix.appconnect.sdk.network.models.ClientSession;
 import com.valranix.appconnect.sdk.core.event.EventValidatorUtility;
 import com.valranix.appconnect.sdk.core.event.Product;
 import com.valranix.appconnect.sdk.core.event.PurchaseAttributes;
@@ -138,6 +140,13 @@ public class EventRulesTest {
         assertTrue(kept(customEventRule.isValid("myEvent")));
         assertTrue(customEventRule.isValid("").isInvalid());
         assertTrue(customEventRule.isValid("purchase").isInvalid());
+    }
+
+    @Test
+    public void sessionStopWithoutADurationIsKept() {
+        final Event stop = EventBuilder.newBuilder(AppConnectEventNames.CLIENT_SESSION_STOP.eventName())
+                .build(null, null, new ClientSession.Builder("s-1").build(), "device");
+        assertTrue(kept(check(stop)));
     }
 
     @Test

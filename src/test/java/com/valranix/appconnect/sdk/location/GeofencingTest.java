@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Parcel;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.Geofence;
@@ -20,6 +21,8 @@ import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.valranix.appconnect.sdk.AppConnectConfig;
+import com.valranix.appconnect.sdk.network.MoshiProvider;
+import com.valranix.appconnect.sdk.network.models.GeofenceNotification;
 import com.valranix.appconnect.sdk.registry.AppConnectInstanceRegistry;
 import com.valranix.dataroid.reactnative.DataroidSdk;
 
@@ -177,6 +180,20 @@ public class GeofencingTest {
 
     private static long failures() {
         return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("Geofences could not be added")).count();
+    }
+
+    @Test
+    public void geofencePushKeepsItsConversionRulesThroughAParcel() throws Exception {
+        final GeofenceNotification notification = MoshiProvider.getMoshi().adapter(GeofenceNotification.class)
+                .fromJson("{\"pushId\":\"p-1\",\"message\":{\"title\":\"Hi\"},"
+                        + "\"cnrules\":[{\"goalId\":\"goal-1\",\"conversionEvent\":\"buy\"}]}");
+        final Parcel parcel = Parcel.obtain();
+        notification.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final GeofenceNotification restored = GeofenceNotification.CREATOR.createFromParcel(parcel);
+        assertEquals("p-1", restored.getNotificationId());
+        assertEquals("goal-1", restored.getConversionRules().get(0).getGoalId());
+        assertEquals("buy", restored.getConversionRules().get(0).getConversionEvent());
     }
 
     @Test

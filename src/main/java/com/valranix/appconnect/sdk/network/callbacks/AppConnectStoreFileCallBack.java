@@ -37,7 +37,7 @@ public final class AppConnectStoreFileCallBack implements retrofit2.Callback<Res
     @Override
     public void onFailure(final Call<ResponseBody> call, final Throwable t) {
         if (callback != null) {
-            callback.onComplete(Boolean.TRUE);
+            callback.onComplete(Boolean.FALSE);
         }
 
         // The throwable is logged together with the message so the network cause is kept.
@@ -50,7 +50,7 @@ public final class AppConnectStoreFileCallBack implements retrofit2.Callback<Res
 
         if (!response.isSuccessful() || body == null) {
             if (callback != null) {
-                callback.onComplete(Boolean.TRUE);
+                callback.onComplete(Boolean.FALSE);
             }
 
             logger.error("Remote file downloading failed for network reason. response is not succeed or response body is null");

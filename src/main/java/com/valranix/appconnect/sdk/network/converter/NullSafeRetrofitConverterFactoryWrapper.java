@@ -37,17 +37,18 @@ public final class NullSafeRetrofitConverterFactoryWrapper extends Converter.Fac
                                                           final Annotation[] annotations,
                                                           final Annotation[] methodAnnotations,
                                                           final Retrofit retrofit) {
-        return new NullSafeRequestConverter<>(
-                delegate.requestBodyConverter(type, annotations, methodAnnotations, retrofit)
-        );
+        // A null converter lets Retrofit try the next factory.
+        final Converter<?, RequestBody> converter =
+                delegate.requestBodyConverter(type, annotations, methodAnnotations, retrofit);
+        return converter == null ? null : new NullSafeRequestConverter<>(converter);
     }
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(final Type type,
                                                             final Annotation[] annotations,
                                                             final Retrofit retrofit) {
-        return new NullSafeResponseConverter<>(
-                delegate.responseBodyConverter(type, annotations, retrofit)
-        );
+        final Converter<ResponseBody, ?> converter =
+                delegate.responseBodyConverter(type, annotations, retrofit);
+        return converter == null ? null : new NullSafeResponseConverter<>(converter);
     }
 }

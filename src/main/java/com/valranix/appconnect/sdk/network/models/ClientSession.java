@@ -58,9 +58,8 @@ public final class ClientSession {
 
     // region Getters
     public long getDuration() {
-        // Unboxes the stored Long. A session built without withDuration, or read without a
-        // duration, throws NullPointerException here.
-        return duration;
+        // A session built without withDuration, or read without a duration, has 0.
+        return duration != null ? duration : 0;
     }
 
     public String getSessionId() {

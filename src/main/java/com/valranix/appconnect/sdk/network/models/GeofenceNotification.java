@@ -132,12 +132,13 @@ public class GeofenceNotification implements Parcelable {
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
         // The order here must match the Parcel constructor: pushId, scheduleId, message, sound,
-        // inboxConfig.
+        // inboxConfig, cnrules.
         dest.writeString(pushId);
         dest.writeString(scheduleId);
         dest.writeParcelable(message, flags);
         dest.writeString(sound);
         dest.writeParcelable(this.inboxConfig, flags);
+        dest.writeTypedList(cnrules);
     }
 
     protected GeofenceNotification(final Parcel in) {
@@ -147,6 +148,7 @@ public class GeofenceNotification implements Parcelable {
         message = in.readParcelable(PushMessage.class.getClassLoader());
         sound = in.readString();
         this.inboxConfig = in.readParcelable(GeofenceInboxConfig.class.getClassLoader());
+        cnrules = in.createTypedArrayList(GoalPayloadItem.CREATOR);
     }
     // endregion Members
 }

@@ -28,10 +28,10 @@ final class FileLogWriter implements LogWriter {
 
     @Override
     public final void write(int level, String message, Throwable throwable) {
-        // Writes only when the directory already exists as a directory; otherwise the message is
-        // dropped without notice.
-        if (logDirectory != null && logDirectory.isDirectory()) {
-            if (!logDirectory.exists() && logDirectory.mkdirs()) {
+        // A missing directory is created first; if it can't be, the message is dropped without
+        // notice.
+        if (logDirectory != null) {
+            if (!logDirectory.exists() && !logDirectory.mkdirs()) {
                 return;
             }
 
