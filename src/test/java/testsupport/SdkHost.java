@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import sdkserver.SdkServer;
 
@@ -169,6 +171,13 @@ public final class SdkHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Calls a bridge method as JavaScript does and waits for its success. */
+    public static void call(final Consumer<Callback> method) {
+        final Result result = new Result();
+        method.accept(result);
+        assertTrue(result.await().getBoolean("success"));
     }
 
     /** The bridge module as React Native creates it, over a plain React context. */

@@ -2,10 +2,10 @@ package com.valranix.appconnect.sdk.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.SdkHost.call;
 
 import android.app.Activity;
 
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.valranix.dataroid.reactnative.DataroidSdk;
@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Instant;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import sdkserver.SdkServer;
 import testsupport.SdkHost;
@@ -36,12 +35,6 @@ public class ScreenTrackingTest {
                 .filter(e -> eventName.equals(e.get("eventName")))
                 .map(e -> (Map<String, Object>) e.get("attributes"))
                 .filter(a -> viewLabel.equals(a.get("viewLabel"))).findFirst().orElse(null);
-    }
-
-    private static void call(Consumer<Callback> method) {
-        final SdkHost.Result result = new SdkHost.Result();
-        method.accept(result);
-        assertTrue(result.await().getBoolean("success"));
     }
 
     /** Waits on the view a little, so the duration has something to measure. */

@@ -3,10 +3,10 @@ package com.valranix.appconnect.sdk.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.SdkHost.call;
 
 import android.app.Activity;
 
-import com.facebook.react.bridge.Callback;
 import com.valranix.dataroid.reactnative.DataroidSdk;
 
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Instant;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import sdkserver.SdkServer;
@@ -49,13 +48,6 @@ public class SessionTest {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> session(Map<String, Object> event) {
         return (Map<String, Object>) event.get("clientSession");
-    }
-
-    /** Calls a bridge method as JavaScript does and waits for its success. */
-    private static void call(Consumer<Callback> method) {
-        final SdkHost.Result result = new SdkHost.Result();
-        method.accept(result);
-        assertTrue(result.await().getBoolean("success"));
     }
 
     @Test

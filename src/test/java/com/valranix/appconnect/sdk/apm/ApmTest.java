@@ -3,13 +3,12 @@ package com.valranix.appconnect.sdk.apm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.SdkHost.call;
 
 import android.Manifest;
 import android.app.Activity;
 
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.valranix.appconnect.sdk.AppConnectInternal;
 import com.valranix.dataroid.reactnative.DataroidSdk;
@@ -30,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -72,12 +70,6 @@ public class ApmTest {
     private Map<String, Object> recordFor(String url) {
         return records().stream().map(r -> (Map<String, Object>) r.get("attributes"))
                 .filter(a -> url.equals(a.get("url"))).findFirst().orElse(null);
-    }
-
-    private static void call(Consumer<Callback> method) {
-        final SdkHost.Result result = new SdkHost.Result();
-        method.accept(result);
-        assertTrue(result.await().getBoolean("success"));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.valranix.appconnect.sdk.autocollect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.SdkHost.call;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.valranix.appconnect.sdk.AppConnectInternal;
 import com.valranix.dataroid.reactnative.DataroidSdk;
@@ -26,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -65,12 +63,6 @@ public class AutoCaptureTest {
             value = ((Map<String, Object>) value).get(key);
         }
         return ((Number) value).intValue();
-    }
-
-    private static void call(Consumer<Callback> method) {
-        final SdkHost.Result result = new SdkHost.Result();
-        method.accept(result);
-        assertTrue(result.await().getBoolean("success"));
     }
 
     private static MotionEvent touch(long downTime, long eventTime, int action, float x, float y) {

@@ -175,10 +175,8 @@ public class InAppMessagingTest {
                 "contents", List.of(Map.of("language", "en", "title", "Hello", "body", "An offer"))));
         final Activity activity = startSession();
 
-        final SdkHost.Result result = new SdkHost.Result();
-        SdkHost.module().viewStartedWithExtras("Cart", "CartScreen",
-                JavaOnlyMap.of("items", JavaOnlyMap.of("type", "number-array", "value", JavaOnlyArray.of(1, 2))), result);
-        assertTrue(result.await().getBoolean("success"));
+        SdkHost.call(cb -> SdkHost.module().viewStartedWithExtras("Cart", "CartScreen",
+                JavaOnlyMap.of("items", JavaOnlyMap.of("type", "number-array", "value", JavaOnlyArray.of(1, 2))), cb));
         assertEquals("cart", messageId(nextStarted(activity)));
     }
 

@@ -3,6 +3,7 @@ package com.valranix.appconnect.sdk.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.SdkHost.call;
 
 import android.Manifest;
 import android.app.Application;
@@ -39,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import sdkserver.SdkServer;
@@ -67,12 +67,6 @@ public class GeofencingTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static void call(final Consumer<SdkHost.Result> method) {
-        final SdkHost.Result result = new SdkHost.Result();
-        method.accept(result);
-        assertTrue(result.await().getBoolean("success"));
     }
 
     private void sendLocation(final double latitude, final double longitude) throws Exception {

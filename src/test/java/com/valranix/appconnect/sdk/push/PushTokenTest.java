@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.valranix.appconnect.sdk.AppConnectConfig;
-import com.valranix.appconnect.sdk.registry.AppConnectInstanceRegistry;
 import com.valranix.appconnect.sdk.extensions.mobileservices.google.AppConnectFCMListenerService;
+import com.valranix.appconnect.sdk.registry.AppConnectInstanceRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
