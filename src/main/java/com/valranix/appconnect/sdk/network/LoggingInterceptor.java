@@ -16,11 +16,14 @@ import okhttp3.logging.HttpLoggingInterceptor;
 final class LoggingInterceptor implements Interceptor {
 
     private final HttpLoggingInterceptor loggingInterceptor;
+    private final HttpLoggingInterceptor headersLoggingInterceptor;
 
     LoggingInterceptor(Logger logger) {
         loggingInterceptor = new HttpLoggingInterceptor(logger);
-        // BODY is the level for every request unless it is lowered below.
+        // BODY is the level for every request but multipart ones, which the second interceptor logs.
         loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
+        headersLoggingInterceptor = new HttpLoggingInterceptor(logger);
+        headersLoggingInterceptor.level(HttpLoggingInterceptor.Level.HEADERS);
     }
 
     @Override
@@ -33,15 +36,8 @@ final class LoggingInterceptor implements Interceptor {
             "multipart".equals(body.contentType().type()) &&
             "form-data".equals(body.contentType().subtype())) {
 
-            // The level is lowered to HEADERS only for this call and then put back, so later
-            // requests are logged at the earlier level again.
-            HttpLoggingInterceptor.Level previousLoggingLevel = loggingInterceptor.getLevel();
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.HEADERS);
-            try {
-                return loggingInterceptor.intercept(chain);
-            } finally {
-                loggingInterceptor.level(previousLoggingLevel);
-            }
+            // Logged at HEADERS by its own interceptor, so requests on other threads keep BODY.
+            return headersLoggingInterceptor.intercept(chain);
         }
 
         return loggingInterceptor.intercept(chain);
