@@ -53,18 +53,18 @@ public class MainApplication extends Application implements ReactApplication {
     SoLoader.init(this, false);
     AnalyticsInitializer.initialize(this, getReactNativeHost().getReactInstanceManager());
 
-    String isRtl;
+    String language;
     // Any right-to-left locale maps to "ar"; every other locale maps to "en".
     if (LocaleManager.getInstance().isRtl(this.getApplicationContext())) {
-        isRtl = "ar";
+        language = "ar";
     }else{
-        isRtl = "en";
+        language = "en";
     }
 
     // Init failures are swallowed, so startup continues without Dataroid.
     try {
       DataroidSdk.init(this, "YOUR_DATAROID_APP_KEY",
-              "https://api.dataroid.com/", isRtl);
+              "https://api.dataroid.com/", language);
     } catch (Exception e) {
     }
   }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.network.OkHttpClientProvider;
-import com.huawei.hms.framework.network.grs.h.g.a_2;
+import com.huawei.hms.framework.network.grs.h.g.a;
 import com.valranix.appconnect.sdk.registry.AppConnectInstanceRegistry;
 import com.valranix.dataroid.reactnative.DataroidSdk;
 
@@ -67,7 +67,7 @@ public class AppStartTest {
 
     @Test
     public void socketFactoryComesFromTheAssetTrustStore() {
-        assertNotNull(a_2.a(RuntimeEnvironment.getApplication()));
-        assertNotNull(a_2.a());
+        assertNotNull(a.a(RuntimeEnvironment.getApplication()));
+        assertNotNull(a.a());
     }
 }

@@ -20,19 +20,19 @@ import verifier.GrsHostnameVerifier;
  * Holds one shared hostname verifier and builds socket factories trusting the BKS store bundled in
  * the app assets.
  */
-public class a_2 {
-    private static final HostnameVerifier a = new GrsHostnameVerifier();
+public class a {
+    private static final HostnameVerifier HOSTNAME_VERIFIER = new GrsHostnameVerifier();
 
     public static HostnameVerifier a() {
-        return a;
+        return HOSTNAME_VERIFIER;
     }
 
     // Builds a socket factory trusting the brand-specific BKS store from the assets
     public static SSLSocketFactory a(Context context) {
         try {
             // The asset name is the brand string, joined with "/", followed by "grs_sp.bks".
-            InputStream inputStreamOpen = context.getAssets().open(GrsApp.getInstance().getBrand("/") + "grs_sp.bks");
-            return new BksSslSocketFactory(new BksTrustStore(inputStreamOpen, ""));
+            InputStream inputStream = context.getAssets().open(GrsApp.getInstance().getBrand("/") + "grs_sp.bks");
+            return new BksSslSocketFactory(new BksTrustStore(inputStream, ""));
         } catch (IOException | KeyManagementException | NoSuchAlgorithmException e) {
             // Any failure to open or load the store becomes an unchecked AssertionError, so
             // callers never receive null.
