@@ -1,6 +1,6 @@
 package com.valranix.appconnect.sdk.actionbased;
 
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.util.logging.ConnectTaggedLog;
 import com.valranix.appconnect.sdk.util.logging.Logger;
 import com.valranix.appconnect.sdk.util.time.CurrentTimeProvider;
@@ -38,7 +38,7 @@ final class ActionBasedMessageScheduler {
         }
 
         scheduler.logger.debug(
-                LogMessageBuilder.of("The action based push (id:")
+                StringBuilderFactory.create("The action based push (id:")
                         .append(actionBasedMessage.getPushId())
                         .append(") is displayed ")
                         .append(actionBasedJobInfos.size())
@@ -108,7 +108,7 @@ final class ActionBasedMessageScheduler {
                 } else {
                     // When the delivery time cannot be parsed, delay stays 0 and the push is
                     // treated as immediate.
-                    logger.debug(LogMessageBuilder.of("Unable to parse delivery time for action based push. setting as immediately ")
+                    logger.debug(StringBuilderFactory.create("Unable to parse delivery time for action based push. setting as immediately ")
                             .append("id=")
                             .append(actionBasedMessage.getPushId())
                             .toString());
@@ -207,7 +207,7 @@ final class ActionBasedMessageScheduler {
             final List existingJobs,
             final long plannedTime
     ) {
-        scheduler.logger.debug(LogMessageBuilder.of("Checking capping rules for message: ")
+        scheduler.logger.debug(StringBuilderFactory.create("Checking capping rules for message: ")
                 .append(actionBasedMessage.getPushId())
                 .append(" plannedTime: ")
                 .append(plannedTime)
@@ -243,7 +243,7 @@ final class ActionBasedMessageScheduler {
                         + existingMessageTime + " minWaitDuration:" + minWaitDuration);
             }
         }
-        scheduler.logger.debug(LogMessageBuilder.of("Push message ")
+        scheduler.logger.debug(StringBuilderFactory.create("Push message ")
                 .append(actionBasedMessage.getPushId())
                 .append(" not clashing with any existing message")
                 .toString());

@@ -9,7 +9,7 @@ import com.valranix.appconnect.sdk.core.event.Event;
 import com.valranix.appconnect.sdk.db.AppConnectDBI;
 import com.valranix.appconnect.sdk.goal.GoalPayloadItem;
 import com.valranix.appconnect.sdk.iamessaging.InAppTrigger;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.AppConnectJsonConverter;
 import com.valranix.appconnect.sdk.network.AppConnectServiceProvider;
 import com.valranix.appconnect.sdk.network.callbacks.AppConnectCallBack;
@@ -264,7 +264,7 @@ public class AppConnectActionBasedNotificationClient
         database.addJobInfo(new ActionBasedJobInfo(jobId.toString(), pushId, plannedTime), stored);
         stored.await();
 
-        logger.debug(LogMessageBuilder.of("Action based push (id:")
+        logger.debug(StringBuilderFactory.create("Action based push (id:")
             .append(pushId)
             .append(") is scheduled to be displayed in ")
             .append(delayMillis)

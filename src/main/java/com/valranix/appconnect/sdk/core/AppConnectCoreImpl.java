@@ -27,7 +27,7 @@ import com.valranix.appconnect.sdk.core.event.ViewProductAttributes;
 import com.valranix.appconnect.sdk.core.event.WishListAttributes;
 import com.valranix.appconnect.sdk.core.event.validationrules.EventNameCustomEventRule;
 import com.valranix.appconnect.sdk.core.event.validationrules.ValidatorResult;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.models.ClientSession;
 import com.valranix.appconnect.sdk.network.models.DeviceProperty;
 import com.valranix.appconnect.sdk.remoteconfig.RemoteConfig;
@@ -722,7 +722,7 @@ final class AppConnectCoreImpl implements AppConnectCore,
         // This check also runs again for every retry from the id callbacks below. An event whose
         // id arrives after collection was disabled is therefore dropped.
         if (getAppConnectConfig().isEventCollectingDisabled()) {
-            logger.debug(LogMessageBuilder.create("Event collection is disabled (or paused), " +
+            logger.debug(StringBuilderFactory.create("Event collection is disabled (or paused), " +
                     "dropping event with name ")
                     .append(eventBuilder.getEventName())
                     .toString());

@@ -1,6 +1,6 @@
 package com.valranix.appconnect.sdk.iamessaging;
 
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.util.Callback;
 
 import java.util.List;
@@ -28,7 +28,7 @@ final class DeleteRecordsCallback
         // The result must be a non-null Boolean; null throws when it is unboxed.
         if (success) {
             ((DefaultInAppDependencies) this.expiredContentCleanupCallback.client.components).getLogger()
-                .verbose(LogMessageBuilder.start("Custom in-app cache directory cleaned. deleted items:")
+                .verbose(StringBuilderFactory.create("Custom in-app cache directory cleaned. deleted items:")
                     .append(this.fileNames)
                     .toString());
         } else {

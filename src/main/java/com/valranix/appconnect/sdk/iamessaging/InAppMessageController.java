@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.valranix.appconnect.sdk.ApplicationContextProvider;
 import com.valranix.appconnect.sdk.core.customer.AppConnectCustomerManager;
 import com.valranix.appconnect.sdk.core.event.Event;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.models.InAppMessage;
 import com.valranix.appconnect.sdk.network.models.InAppMessageTrigger;
 import com.valranix.appconnect.sdk.util.CollectionUtil;
@@ -125,7 +125,7 @@ final class InAppMessageController {
             return Collections.emptyMap();
         }
 
-        logger.debug(LogMessageBuilder.create("Creating in-app message controllers for ")
+        logger.debug(StringBuilderFactory.create("Creating in-app message controllers for ")
                 .append(inAppMessages.size())
                 .append(" in-app messages").toString());
 

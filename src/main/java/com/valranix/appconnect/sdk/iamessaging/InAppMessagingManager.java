@@ -9,7 +9,7 @@ import com.valranix.appconnect.sdk.analytics.screentracking.ScreenTrackerClient;
 import com.valranix.appconnect.sdk.analytics.session.SessionStateSubscriber;
 import com.valranix.appconnect.sdk.core.AppConnectCore;
 import com.valranix.appconnect.sdk.core.event.Event;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.callbacks.AppConnectStoreFileCallBack;
 import com.valranix.appconnect.sdk.network.models.ClientSession;
 import com.valranix.appconnect.sdk.network.models.InAppMessage;
@@ -74,7 +74,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
                     // Trigger the in-app
                     InAppMessage message = controller.getMessage();
 
-                    ((DefaultInAppDependencies) components).getLogger().debug(LogMessageBuilder.create("In App Message with id ")
+                    ((DefaultInAppDependencies) components).getLogger().debug(StringBuilderFactory.create("In App Message with id ")
                             .append(message.getInappMessageId())
                             .append(" is triggered. Scheduled to be delivered in ")
                             .append(trigger.getDelay())

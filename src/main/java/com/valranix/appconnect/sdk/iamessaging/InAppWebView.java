@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.valranix.appconnect.sdk.core.AppConnectCore;
 import com.valranix.appconnect.sdk.core.sdkstate.SdkStateClient;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.AppConnectJsonConverter;
 import com.valranix.appconnect.sdk.network.converter.AppConnectNullSafetyChecker;
 import com.valranix.appconnect.sdk.network.models.InAppMessage;
@@ -62,14 +62,14 @@ final class InAppWebView {
         // WebView stays unloaded.
         if (fileToOpen != null && fileToOpen.exists()) {
             webView.getSettings().setAllowFileAccess(true);
-            webView.loadUrl(LogMessageBuilder.create("file://").append(fileToOpen.getAbsolutePath()).toString());
+            webView.loadUrl(StringBuilderFactory.create("file://").append(fileToOpen.getAbsolutePath()).toString());
             // Colour 0 is fully transparent, so only the layout's own background shows.
             webView.setBackgroundColor(0);
             webView.setVerticalScrollBarEnabled(false);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setScrollContainer(false);
         } else {
-            logger.error(LogMessageBuilder.create("Tried to read custom in-app file but file is not exist: ").append(
+            logger.error(StringBuilderFactory.create("Tried to read custom in-app file but file is not exist: ").append(
                     customContent.getUrl()).toString());
         }
     }

@@ -6,8 +6,8 @@ public final class StringBuilderAppender {
      */
     public static StringBuilder append(StringBuilder builder,
                                                 String part1,
-                                                char param,
+                                                char separator,
                                                 String part2) {
-        return builder.append(part1).append(param).append(part2);
+        return builder.append(part1).append(separator).append(part2);
     }
 }

@@ -5,10 +5,10 @@ public final class StringConcat {
     /**
      * Java string concatenation, so a null argument appears as "null".
      */
-    public static String concat(String str1,
+    public static String concat(String first,
                                 String separator,
-                                String str2) {
+                                String second) {
 
-        return str1 + separator + str2;
+        return first + separator + second;
     }
 }

@@ -5,9 +5,9 @@ public final class StringLongConcat {
     /**
      * The long is appended in decimal, e.g. ("id", 42) gives "id42".
      */
-    public static String concatLong(String str1, long str2) {
+    public static String concatLong(String text, long number) {
 
-        return str1 + str2;
+        return text + number;
     }
 
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.work.ExistingWorkPolicy;
 
 import com.valranix.appconnect.sdk.AppConnect;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.registry.AppConnectInstanceRegistry;
 import com.valranix.appconnect.sdk.scheduler.AppConnectJobScheduler;
 import com.valranix.appconnect.sdk.scheduler.AppConnectJobSchedulerProvider;
@@ -56,7 +56,7 @@ public final class AppConnectGeofenceBroadcastReceiver extends BroadcastReceiver
         } else if (geofenceTransition == null) {
             logger.debug("No transition detected");
         } else {
-            logger.debug(LogMessageBuilder.create("Scheduling a GeofenceTransitionJobService job. request ids = ")
+            logger.debug(StringBuilderFactory.create("Scheduling a GeofenceTransitionJobService job. request ids = ")
                     .append(Arrays.toString(geofenceTransition.getGeofenceIds())).toString());
 
             // REPLACE under a fixed unique name means a newer transition replaces an earlier job

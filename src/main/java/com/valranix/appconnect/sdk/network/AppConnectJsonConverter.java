@@ -1,6 +1,6 @@
 package com.valranix.appconnect.sdk.network;
 
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.util.logging.ConnectCommonLog;
 import com.valranix.appconnect.sdk.util.logging.ConnectTaggedLog;
 import com.valranix.appconnect.sdk.util.logging.Logger;
@@ -172,7 +172,7 @@ public class AppConnectJsonConverter {
             }
         }
         catch (IOException e) {
-            logger.error(LogMessageBuilder.newBuilder("Could not convert ")
+            logger.error(StringBuilderFactory.create("Could not convert ")
                                           .append(obj.getClass())
                                           .append(" to json")
                                           .toString(), e);

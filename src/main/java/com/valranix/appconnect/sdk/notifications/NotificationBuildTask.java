@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.valranix.appconnect.sdk.ApplicationContextProvider;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.models.AppConnectNotificationButton;
 import com.valranix.appconnect.sdk.network.models.PushNotification;
 import com.valranix.appconnect.sdk.network.models.PushNotificationButton;
@@ -148,7 +148,7 @@ final class NotificationBuildTask implements Runnable {
 		if (buttons == null || buttons.isEmpty()) {
 			logger.verbose("No buttons to add to notification found");
 		} else {
-			logger.debug(LogMessageBuilder.create("Adding ")
+			logger.debug(StringBuilderFactory.create("Adding ")
 					.append(buttons.size())
 					.append(" buttons to notification")
 					.toString());

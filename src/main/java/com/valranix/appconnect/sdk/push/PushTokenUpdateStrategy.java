@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.valranix.appconnect.sdk.annotations.AppConnectEventNames;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.mobileservices.protocol.PushNotificationExtension;
 import com.valranix.appconnect.sdk.util.Callback;
 import com.valranix.appconnect.sdk.util.TextUtils;
@@ -218,7 +218,7 @@ final class PushTokenUpdateStrategy implements PushTokenUpdateContract {
             log.error("Event collection is disabled or paused, push token update event will be collected once event collection is enabled or resumed");
         } else {
             log.debug(
-                    LogMessageBuilder.start("Collecting ")
+                    StringBuilderFactory.create("Collecting ")
                             .append(AppConnectEventNames.UPDATE_PUSH_TOKEN)
                             .append(" event")
                             .toString(),

@@ -8,7 +8,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.valranix.appconnect.sdk.AppConnect;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.registry.AppConnectInstanceRegistry;
 import com.valranix.appconnect.sdk.util.logging.ConnectCommonLog;
 import com.valranix.appconnect.sdk.util.logging.ConnectTaggedLog;
@@ -50,7 +50,7 @@ public class RemoteConfigFetchJobService
 
         if (appConnect == null) {
             new ConnectTaggedLog(ConnectCommonLog.getInstance(), "RemoteConfigFetchJobService")
-                    .error(LogMessageBuilder.start("Could not find instance with the given instanceId: ")
+                    .error(StringBuilderFactory.create("Could not find instance with the given instanceId: ")
                             .append(instanceId).toString()
                     );
             return ListenableWorker.Result.failure();

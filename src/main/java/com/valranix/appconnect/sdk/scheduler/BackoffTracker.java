@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 
 import java.util.UUID;
 
@@ -41,7 +41,7 @@ final class BackoffTracker implements Runnable {
                         final WorkInfo info = (WorkInfo) workInfo;
 
                         if (info == null) {
-                            scheduler.log.debug(LogMessageBuilder.create("Backoff work with id ")
+                            scheduler.log.debug(StringBuilderFactory.create("Backoff work with id ")
                                     .append(uuid).append(" work info is null").toString());
 
                             // Null info means WorkManager has no record of the id, so the entry is
@@ -54,7 +54,7 @@ final class BackoffTracker implements Runnable {
 
                         final WorkInfo.State state = info.getState();
 
-                        scheduler.log.verbose(LogMessageBuilder.create("Backoff work with id ")
+                        scheduler.log.verbose(StringBuilderFactory.create("Backoff work with id ")
                                 .append(uuid).append(" is ").append(state).toString());
 
                         // States that are not finished, such as enqueued, blocked or running, keep

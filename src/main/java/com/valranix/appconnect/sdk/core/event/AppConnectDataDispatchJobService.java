@@ -8,7 +8,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.valranix.appconnect.sdk.AppConnect;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.BaseResponseModel;
 import com.valranix.appconnect.sdk.network.callbacks.AppConnectSynchronousCallBack;
 import com.valranix.appconnect.sdk.network.error.AppConnectNetworkConnectionError;
@@ -89,7 +89,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
             this.dependencyProvider = this.createDependencyProvider(appConnect);
             this.maxBatchSize = this.dependencyProvider.getMaxBatchSize();
 
-            final String logTag = LogMessageBuilder.create("DataDispatchJobService-")
+            final String logTag = StringBuilderFactory.create("DataDispatchJobService-")
                     .append(this.dependencyProvider.getModelClassName())
                     .append("][jobId=")
                     .append(this.getId())
@@ -185,7 +185,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
             return ListenableWorker.Result.success();
         }
 
-        this.log.verbose(LogMessageBuilder.create("Found ")
+        this.log.verbose(StringBuilderFactory.create("Found ")
                 .append(dataToDispatch.size())
                 .append(" valid items to dispatch").toString());
 
@@ -305,7 +305,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
                 /* The scheduled backoff work takes over from here */
                 return ListenableWorker.Result.success();
             } else {
-                this.log.debug(LogMessageBuilder.create("Following data has been dispatched successfully and will be deleted from client database\n")
+                this.log.debug(StringBuilderFactory.create("Following data has been dispatched successfully and will be deleted from client database\n")
                         .append(CollectionUtil.getListElementsString(storedData))
                         .toString());
 
@@ -349,7 +349,7 @@ public abstract class AppConnectDataDispatchJobService<M, ResponseModelT extends
 
                         return ListenableWorker.Result.success();
                     } else {
-                        this.log.verbose(LogMessageBuilder.create("Found ")
+                        this.log.verbose(StringBuilderFactory.create("Found ")
                                 .append(storedData.size())
                                 .append(" items. Dispatching will continue with another batch.")
                                 .toString());

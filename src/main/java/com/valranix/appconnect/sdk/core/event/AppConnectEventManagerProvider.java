@@ -49,7 +49,7 @@ public final class AppConnectEventManagerProvider {
         // One dispatcher is built per call and shared by every getEventDispatcher() call of the
         // returned manager. All event dispatch signals from that manager therefore go through the
         // same dispatcher and unique work name.
-        final DataDispatcher<Event, CollectEventsResponseModel> dataDispatcherMaxOut =
+        final DataDispatcher<Event, CollectEventsResponseModel> dataDispatcher =
                 new DataDispatcher<>(new EventDispatcherDependencies(appConnectConfig, appConnectDatabase, remoteConfig, logger, currentTimeProvider));
 
         // Validators are built once here with the config's instance id, and the same list is
@@ -69,7 +69,7 @@ public final class AppConnectEventManagerProvider {
 
             @Override
             public AppConnectDataDispatcher getEventDispatcher() {
-                return (AppConnectDataDispatcher) dataDispatcherMaxOut;
+                return dataDispatcher;
             }
 
             @Override

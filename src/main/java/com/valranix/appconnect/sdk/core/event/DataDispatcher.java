@@ -1,6 +1,6 @@
 package com.valranix.appconnect.sdk.core.event;
 
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.BaseResponseModel;
 import com.valranix.appconnect.sdk.scheduler.Job;
 import com.valranix.appconnect.sdk.util.CollectionUtil;
@@ -81,14 +81,14 @@ public class DataDispatcher<T, RM extends BaseResponseModel> implements AppConne
         // Example: with a minimum of 10, 7 stored records schedule nothing and 12 schedule a work.
         // An empty or null result counts as 0.
         if (itemCount < this.dependencyProvider.getMinBatchSize()) {
-            this.log.verbose(LogMessageBuilder.create("Not enough data to schedule a dispatch work. minBatchSize: ")
+            this.log.verbose(StringBuilderFactory.create("Not enough data to schedule a dispatch work. minBatchSize: ")
                     .append(this.dependencyProvider.getMinBatchSize())
                     .append(" current: ")
                     .append(itemCount).toString());
 
             return;
         } else {
-            this.log.verbose(LogMessageBuilder.create("Data dispatch work will be scheduled if necessary. itemCount: ")
+            this.log.verbose(StringBuilderFactory.create("Data dispatch work will be scheduled if necessary. itemCount: ")
                     .append(data.size())
                     .append(" minBatchSize: ")
                     .append(this.dependencyProvider.getMinBatchSize()).toString());
@@ -104,7 +104,7 @@ public class DataDispatcher<T, RM extends BaseResponseModel> implements AppConne
      */
     private void scheduleIfNotEmpty(final List<T> data) {
         if (!CollectionUtil.isEmpty(data)) {
-            this.log.verbose(LogMessageBuilder.create("Data dispatch work will be scheduled if necessary. data itemCount:")
+            this.log.verbose(StringBuilderFactory.create("Data dispatch work will be scheduled if necessary. data itemCount:")
                     .append(data.size())
                     .toString());
 

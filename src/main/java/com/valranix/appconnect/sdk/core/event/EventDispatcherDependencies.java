@@ -101,9 +101,8 @@ final class EventDispatcherDependencies implements DataDispatcherDependencyProvi
 
     @Override
     public List<Event> fetchDataToBeDispatched(int maxBatchSize) {
-        // The unchecked raw cast assumes the query returns Events. maxBatchSize is the fetch limit
-        // passed to the query.
-        return (List) new GetTopEventsQuery(new AppConnectDaoProvider(databaseInterface), null, maxBatchSize).runSync();
+        // maxBatchSize is the fetch limit passed to the query.
+        return new GetTopEventsQuery(new AppConnectDaoProvider(databaseInterface), null, maxBatchSize).runSync();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.valranix.appconnect.sdk.network.callbacks;
 
 import com.valranix.appconnect.sdk.db.AppConnectDataDBI;
 import com.valranix.appconnect.sdk.iamessaging.FileValidationRule;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.util.Callback;
 import com.valranix.appconnect.sdk.util.UrlUtils;
 import com.valranix.appconnect.sdk.util.logging.Logger;
@@ -62,7 +62,7 @@ public final class AppConnectStoreFileCallBack implements retrofit2.Callback<Res
         final String fileName = UrlUtils.getFileNameFromUrl(
                 call.request().url().toString());
 
-        logger.verbose(LogMessageBuilder.start("File starting to download: size:").append(body.contentLength())
+        logger.verbose(StringBuilderFactory.create("File starting to download: size:").append(body.contentLength())
                                .toString());
         try {
             // The whole body is read into memory once. The same bytes feed the validation rule and
@@ -89,12 +89,12 @@ public final class AppConnectStoreFileCallBack implements retrofit2.Callback<Res
                                    }
 
                                    if (result) {
-                                       logger.verbose(LogMessageBuilder.start(
+                                       logger.verbose(StringBuilderFactory.create(
                                                "Remote file saved successfully filename:")
                                                               .append(fileName)
                                                               .toString());
                                    } else {
-                                       logger.error(LogMessageBuilder.start(
+                                       logger.error(StringBuilderFactory.create(
                                                "Remote file downloading failed for io reason. filename:")
                                                             .append(fileName)
                                                             .toString());

@@ -1,6 +1,6 @@
 package com.valranix.appconnect.sdk.network.error;
 
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import retrofit2.Response;
 
 import java.io.IOException;
@@ -111,7 +111,7 @@ public final class AppConnectNetworkConnectionError {
         try {
             errorBody = responseBody.string();
         } catch (IOException e) {
-            errorBody = LogMessageBuilder.start(UNABLE_TO_RESOLVE_RESPONSE_BODY)
+            errorBody = StringBuilderFactory.create(UNABLE_TO_RESOLVE_RESPONSE_BODY)
                     .append(e.getMessage())
                     .toString();
         }
@@ -121,7 +121,7 @@ public final class AppConnectNetworkConnectionError {
 
     @Override
     public String toString() {
-        return LogMessageBuilder.start("AppConnectNetworkConnectionError{throwable=")
+        return StringBuilderFactory.create("AppConnectNetworkConnectionError{throwable=")
                 .append(throwable)
                 .append(", errorType=")
                 .append(errorType)

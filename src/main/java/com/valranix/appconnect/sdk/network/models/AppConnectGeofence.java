@@ -1,7 +1,7 @@
 package com.valranix.appconnect.sdk.network.models;
 
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
 import com.valranix.appconnect.sdk.internal.StringBuilderAppender;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.NullSafe;
 import com.valranix.appconnect.sdk.network.RequiredField;
 import com.squareup.moshi.Json;
@@ -70,7 +70,7 @@ public final class AppConnectGeofence {
         // Ends with a newline, so several geofences logged together print one per line.
         return StringBuilderAppender.append(
                 StringBuilderAppender.append(
-                        LogMessageBuilder.start("AppConnectGeofence{geofenceId='"),
+                        StringBuilderFactory.create("AppConnectGeofence{geofenceId='"),
                         geofenceId, '\'', ", geofenceName='"),
                 geofenceName, '\'', ", longitude=")
                 .append(longitude)

@@ -1,8 +1,8 @@
 package com.valranix.appconnect.sdk.network.models;
 
 import com.valranix.appconnect.sdk.annotations.MapProperty;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
 import com.valranix.appconnect.sdk.internal.StringBuilderAppender;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.NullSafe;
 import com.squareup.moshi.Json;
 
@@ -81,7 +81,7 @@ public final class ClientSession {
         return StringBuilderAppender.append(
                 StringBuilderAppender.append(
                         StringBuilderAppender.append(
-                                LogMessageBuilder.start("ClientSession{sessionId='"),
+                                StringBuilderFactory.create("ClientSession{sessionId='"),
                                 sessionId, '\'', ", startDateTime='"),
                         startDateTime, '\'', ", stopDateTime='"),
                 stopDateTime, '\'', ", duration=")

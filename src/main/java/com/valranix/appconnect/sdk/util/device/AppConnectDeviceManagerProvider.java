@@ -20,7 +20,7 @@ public final class AppConnectDeviceManagerProvider {
                                                                         BuildInfoProvider buildInfoProvider) {
         ApplicationContextProvider applicationContextProvider = ApplicationContextProvider.getInstance();
 
-        AppConnectDeviceManager appConnectDeviceManager = new DeviceManagerImpl(
+        DeviceManagerImpl deviceManager = new DeviceManagerImpl(
                 applicationContextProvider.getResourceRepository(),
                 new AppConnectSystemServiceRepository(applicationContextProvider),
                 applicationContextProvider,
@@ -32,7 +32,6 @@ public final class AppConnectDeviceManagerProvider {
                 logger
         );
 
-        DeviceManagerImpl deviceManager = (DeviceManagerImpl) appConnectDeviceManager;
         // Returns before the fetch finishes; callers that need the id should register through
         // addDeviceIdAvailabilityCallback.
         deviceManager.fetchDeviceIdIfMissing();

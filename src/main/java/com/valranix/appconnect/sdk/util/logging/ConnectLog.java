@@ -2,7 +2,7 @@ package com.valranix.appconnect.sdk.util.logging;
 
 import android.util.Log;
 
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.error.AppConnectNetworkConnectionError;
 import com.valranix.appconnect.sdk.network.error.AppConnectServerError;
 import com.valranix.appconnect.sdk.util.AppConnectLogConfig;
@@ -47,13 +47,13 @@ public final class ConnectLog implements okhttp3.logging.HttpLoggingInterceptor.
 
     @Override
     public void debug(String message, Object value) {
-        message = LogMessageBuilder.newBuilder(message).append(formatter.format(value)).toString();
+        message = StringBuilderFactory.create(message).append(formatter.format(value)).toString();
         writeLog(Log.DEBUG, message, null);
     }
 
     @Override
     public void error(String message, Object value) {
-        message = LogMessageBuilder.newBuilder(message).append(formatter.format(value)).toString();
+        message = StringBuilderFactory.create(message).append(formatter.format(value)).toString();
         writeLog(Log.ERROR, message, null);
     }
 
@@ -65,13 +65,13 @@ public final class ConnectLog implements okhttp3.logging.HttpLoggingInterceptor.
 
     @Override
     public void verbose(String message, Object value) {
-        message = LogMessageBuilder.newBuilder(message).append(formatter.format(value)).toString();
+        message = StringBuilderFactory.create(message).append(formatter.format(value)).toString();
         writeLog(Log.VERBOSE, message, null);
     }
 
     @Override
     public void warn(String message, Object value) {
-        message = LogMessageBuilder.newBuilder(message).append(formatter.format(value)).toString();
+        message = StringBuilderFactory.create(message).append(formatter.format(value)).toString();
         writeLog(Log.WARN, message, null);
     }
 

@@ -1,6 +1,6 @@
 package com.valranix.appconnect.sdk.util.logging;
 
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.network.MoshiProvider;
 import com.valranix.appconnect.sdk.network.error.AppConnectNetworkConnectionError;
 import com.valranix.appconnect.sdk.network.error.AppConnectServerError;
@@ -47,7 +47,7 @@ final class LogValueFormatter {
         if (value instanceof AppConnectServerError) {
             AppConnectServerError appConnectServerError = (AppConnectServerError) value;
             // E.g. "error=ErrorId = 5. Error message=[bad]".
-            StringBuilder formatted = LogMessageBuilder.newBuilder("error=")
+            StringBuilder formatted = StringBuilderFactory.create("error=")
                     .append(String.format(Locale.US, "ErrorId = %d. Error message=[%s]",
                             appConnectServerError.getErrorId(), appConnectServerError.getErrorMessage()));
             return formatted.toString();

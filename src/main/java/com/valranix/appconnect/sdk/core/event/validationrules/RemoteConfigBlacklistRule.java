@@ -1,7 +1,7 @@
 package com.valranix.appconnect.sdk.core.event.validationrules;
 
 import com.valranix.appconnect.sdk.core.event.Event;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.remoteconfig.RemoteConfig;
 import com.valranix.appconnect.sdk.remoteconfig.response.RemoteConfigEventRule;
 import com.valranix.appconnect.sdk.util.logging.Logger;
@@ -45,7 +45,7 @@ public final class RemoteConfigBlacklistRule extends AbstractRemoteConfigRule {
 
             // event is blacklisted
             // invalid
-            return ValidatorResult.invalid(LogMessageBuilder.newBuilder("Event is blacklisted. Will be dropped.")
+            return ValidatorResult.invalid(StringBuilderFactory.create("Event is blacklisted. Will be dropped.")
                     .append(event.getEventName())
                     .toString());
         }

@@ -1,7 +1,7 @@
 package com.valranix.appconnect.sdk.core.event.validationrules;
 
 import com.valranix.appconnect.sdk.core.event.Event;
-import com.valranix.appconnect.sdk.internal.LogMessageBuilder;
+import com.valranix.appconnect.sdk.internal.StringBuilderFactory;
 import com.valranix.appconnect.sdk.remoteconfig.RemoteConfig;
 import com.valranix.appconnect.sdk.remoteconfig.response.RemoteConfigEventRule;
 import com.valranix.appconnect.sdk.util.logging.Logger;
@@ -51,7 +51,7 @@ public final class RemoteConfigWhitelistRule extends AbstractRemoteConfigRule {
             }
         }
 
-        return ValidatorResult.invalid(LogMessageBuilder.newBuilder("Event doesn't match whitelist rules(")
+        return ValidatorResult.invalid(StringBuilderFactory.create("Event doesn't match whitelist rules(")
                 .append(rulesToApply.size())
                 .append("). ")
                 .append(event.getEventName())
