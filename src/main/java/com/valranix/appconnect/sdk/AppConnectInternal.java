@@ -324,22 +324,22 @@ public final class AppConnectInternal {
      * </p>
      *
      * @param thiz         Instance that's being instrumented
-     * @param responseback Response callback
+     * @param responseCallback Response callback
      */
-    public static void okHttpEnqueue(okhttp3.Call thiz, okhttp3.Callback responseback) {
+    public static void okHttpEnqueue(okhttp3.Call thiz, okhttp3.Callback responseCallback) {
         Objects.requireNonNull(thiz);
 
         // Every client receives this same wrapper around the caller's callback, which starts with
         // an empty list.
         final ListenableOkHttpCallback callbackWrapper = new ListenableOkHttpCallback(
-                responseback,
+                responseCallback,
                 new ArrayList<>());
 
         for (final AutoCaptureClient client : autoCaptureClients) {
             client.instrumentOkHttpEnqueue(thiz, callbackWrapper);
         }
 
-        // thiz.enqueue receives the wrapper, not responseback.
+        // thiz.enqueue receives the wrapper, not responseCallback.
         thiz.enqueue(callbackWrapper);
     }
 
@@ -439,16 +439,16 @@ public final class AppConnectInternal {
      * </p>
      *
      * @param view     that has clicked
-     * @param checkeId updated value of {@link RadioGroup#getCheckedRadioButtonId()}
+     * @param checkedId updated value of {@link RadioGroup#getCheckedRadioButtonId()}
      *                 which is
      *                 updated during this method invocation
      */
-    public static void collectOnCheckedChangeEvents(final RadioGroup view, final int checkeId) {
+    public static void collectOnCheckedChangeEvents(final RadioGroup view, final int checkedId) {
         if (view == null)
             return;
 
         for (final AutoCaptureClient client : autoCaptureClients) {
-            client.collectOnCheckedChangeEvents(new ViewProxy<>(view), checkeId);
+            client.collectOnCheckedChangeEvents(new ViewProxy<>(view), checkedId);
         }
     }
 }
