@@ -38,10 +38,10 @@ public final class ActionBasedMessageRoomDao_Impl implements ActionBasedMessageR
      */
     public ActionBasedMessageRoomDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new ActionBasedMessageRoomDao_Impl$InsertAllAdapter(database);
-        this.insertOrReplaceAdapter = new ActionBasedMessageRoomDao_Impl$InsertOrReplaceAdapter(database);
-        this.deletionAdapter = new ActionBasedMessageRoomDao_Impl$DeleteAdapter(database);
-        this.deleteAllStatement = new ActionBasedMessageRoomDao_Impl$DeleteAllStatement(database);
+        this.insertionAdapter = new InsertAllAdapter(database);
+        this.insertOrReplaceAdapter = new InsertOrReplaceAdapter(database);
+        this.deletionAdapter = new DeleteAdapter(database);
+        this.deleteAllStatement = new DeleteAllStatement(database);
     }
 
     /**
@@ -160,6 +160,125 @@ public final class ActionBasedMessageRoomDao_Impl implements ActionBasedMessageR
         } finally {
             this.database.endTransaction();
             this.deleteAllStatement.release(statement);
+        }
+    }
+
+    /**
+     * Insert adapter for INSERT OR ABORT. Bind indices 1 to 3 must follow the column order _id,
+     * MESSAGE_ID, MESSAGE_PAYLOAD in createQuery.
+     */
+    private static final class InsertAllAdapter extends EntityInsertionAdapter {
+        InsertAllAdapter(RoomDatabase database) {
+            super(database);
+        }
+
+        @Override // androidx.room.EntityInsertionAdapter
+        public void bind(SupportSQLiteStatement statement, Object object) {
+            ActionBasedMessageEntity entity = (ActionBasedMessageEntity) object;
+            Long id = entity.id;
+            // id is checked for null first because longValue() on a null Long would throw.
+            if (id == null) {
+                statement.bindNull(1);
+            } else {
+                statement.bindLong(1, id.longValue());
+            }
+            String messageId = entity.messageId;
+            if (messageId == null) {
+                statement.bindNull(2);
+            } else {
+                statement.bindString(2, messageId);
+            }
+            String messagePayload = entity.messagePayload;
+            if (messagePayload == null) {
+                statement.bindNull(3);
+            } else {
+                statement.bindString(3, messagePayload);
+            }
+        }
+
+        @Override // androidx.room.SharedSQLiteStatement
+        public String createQuery() {
+            return "INSERT OR ABORT INTO `ActionBasedMessage` (`_id`,`MESSAGE_ID`,`MESSAGE_PAYLOAD`) VALUES (?,?,?)";
+        }
+    }
+
+    /**
+     * Same bindings as the plain insert adapter, but a row that clashes on _id or another unique
+     * column is deleted and the new one written.
+     */
+    private static final class InsertOrReplaceAdapter extends EntityInsertionAdapter {
+        InsertOrReplaceAdapter(RoomDatabase database) {
+            super(database);
+        }
+
+        @Override // androidx.room.EntityInsertionAdapter
+        public void bind(SupportSQLiteStatement statement, Object object) {
+            ActionBasedMessageEntity entity = (ActionBasedMessageEntity) object;
+            Long id = entity.id;
+            // The null check comes first because unboxing a null id would throw.
+            if (id == null) {
+                statement.bindNull(1);
+            } else {
+                statement.bindLong(1, id.longValue());
+            }
+            String messageId = entity.messageId;
+            if (messageId == null) {
+                statement.bindNull(2);
+            } else {
+                statement.bindString(2, messageId);
+            }
+            String messagePayload = entity.messagePayload;
+            if (messagePayload == null) {
+                statement.bindNull(3);
+            } else {
+                statement.bindString(3, messagePayload);
+            }
+        }
+
+        @Override // androidx.room.SharedSQLiteStatement
+        public String createQuery() {
+            // Placeholder order must stay in step with bind indices 1, 2 and 3 above.
+            return "INSERT OR REPLACE INTO `ActionBasedMessage` (`_id`,`MESSAGE_ID`,`MESSAGE_PAYLOAD`) VALUES (?,?,?)";
+        }
+    }
+
+    /**
+     * Deletes one row per entity by primary key. Only id is bound, so the message fields play no part
+     * in matching.
+     */
+    private static final class DeleteAdapter extends EntityDeletionOrUpdateAdapter {
+        DeleteAdapter(RoomDatabase database) {
+            super(database);
+        }
+
+        @Override // androidx.room.EntityDeletionOrUpdateAdapter
+        public void bind(SupportSQLiteStatement statement, Object object) {
+            Long id = ((ActionBasedMessageEntity) object).id;
+            if (id == null) {
+                statement.bindNull(1);
+            } else {
+                statement.bindLong(1, id.longValue());
+            }
+        }
+
+        @Override // androidx.room.SharedSQLiteStatement
+        public String createQuery() {
+            return "DELETE FROM `ActionBasedMessage` WHERE `_id` = ?";
+        }
+    }
+
+    /**
+     * Clears the whole table. It takes no arguments, so one compiled instance can be shared across
+     * calls.
+     */
+    private static final class DeleteAllStatement extends SharedSQLiteStatement {
+        DeleteAllStatement(RoomDatabase database) {
+            super(database);
+        }
+
+        @Override // androidx.room.SharedSQLiteStatement
+        public String createQuery() {
+            return "DELETE FROM ActionBasedMessage";
         }
     }
 }

@@ -50,15 +50,15 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
      * Runs on the key-check thread. A rejected key closes the database, and a failure to close is
      * logged instead of thrown.
      */
-    private static void logEncryptionKeyResult(Logger logger, AppConnectDatabase appConnectDatabase, Boolean bool) {
-        if (bool.booleanValue()) {
+    private static void logEncryptionKeyResult(Logger logger, AppConnectDatabase appConnectDatabase, Boolean keyAccepted) {
+        if (keyAccepted) {
             return;
         }
         logger.error("Database encryption key not accepted, NO-OP instance will be used");
         try {
             appConnectDatabase.close();
-        } catch (Exception e10) {
-            logger.error("Could not close database", e10.toString());
+        } catch (Exception e) {
+            logger.error("Could not close database", e.toString());
         }
     }
 
@@ -71,8 +71,7 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
      * calls.
      */
     public static DatabaseThreadPoolExecutor getThreadPoolExecutorFor(Class<?> cls) {
-        ConcurrentHashMap<Class<?>, DatabaseThreadPoolExecutor> concurrentHashMap = threadPoolExecutors;
-        return concurrentHashMap.computeIfAbsent(cls, key -> new DatabaseThreadPoolExecutorImpl(TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new ConnectTaggedLog(ConnectCommonLog.getInstance(), "DatabaseThreadPoolExecutor")));
+        return threadPoolExecutors.computeIfAbsent(cls, key -> new DatabaseThreadPoolExecutorImpl(TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new ConnectTaggedLog(ConnectCommonLog.getInstance(), "DatabaseThreadPoolExecutor")));
     }
 
     /**
@@ -87,7 +86,7 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
         boolean databaseEncryptionEnabled = appConnectConfig.isDatabaseEncryptionEnabled();
         // The file name depends on the encryption flag, so encrypted and plain databases never
         // share a path. Every schema step must be listed here for upgrades to open.
-        RoomDatabase.Builder<AppConnectDatabase> builder = Room.databaseBuilder(applicationContextProvider.getContext(), AppConnectDatabase.class, buildDatabaseName(instanceId, databaseEncryptionEnabled)).addMigrations(DatabaseMigrations.MIGRATION_1, DatabaseMigrations.MIGRATION_2, DatabaseMigrations.MIGRATION_3, DatabaseMigrations.MIGRATION_4, DatabaseMigrations.MIGRATION_5, DatabaseMigrations.MIGRATION_6);
+        RoomDatabase.Builder<AppConnectDatabase> builder = Room.databaseBuilder(applicationContextProvider.getContext(), AppConnectDatabase.class, buildDatabaseName(instanceId, databaseEncryptionEnabled)).addMigrations(DatabaseMigrations.MIGRATION_2_3, DatabaseMigrations.MIGRATION_3_4, DatabaseMigrations.MIGRATION_4_5, DatabaseMigrations.MIGRATION_5_6, DatabaseMigrations.MIGRATION_6_7, DatabaseMigrations.MIGRATION_7_8);
         boolean encryptionConfigured = false;
         builder.fallbackToDestructiveMigration();
         if (databaseEncryptionEnabled) {
@@ -116,15 +115,15 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
                 return new NoOpAppConnectDBI(log);
             }
         }
-        AppConnectDatabase appConnectDatabase = (AppConnectDatabase) builder.build();
+        AppConnectDatabase appConnectDatabase = builder.build();
         // Configured limits and the logger are applied after the build. Until this call the
         // provider holds defaults.
         appConnectDatabase.daoProvider.setupDependencies(appConnectConfig, log);
         if (databaseEncryptionEnabled) {
             // the key is verified off the calling thread; a rejected key closes the database
-            checkEncryptionKeyAsync(appConnectDatabase, (com.valranix.appconnect.sdk.util.Callback<Boolean>) result -> logEncryptionKeyResult(log, appConnectDatabase, result), log);
+            checkEncryptionKeyAsync(appConnectDatabase, result -> logEncryptionKeyResult(log, appConnectDatabase, result), log);
         }
-        log.debug("Database setup successful, encryption enabled:", Boolean.valueOf(databaseEncryptionEnabled));
+        log.debug("Database setup successful, encryption enabled:", databaseEncryptionEnabled);
         return appConnectDatabase;
     }
 
@@ -170,8 +169,8 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
             // cause.
             appConnectDatabase.encryptionRoomDao().verifyEncryptionKey();
             callback.onComplete(Boolean.TRUE);
-        } catch (Exception e10) {
-            logger.error("Database encryption key is wrong", e10.toString());
+        } catch (Exception e) {
+            logger.error("Database encryption key is wrong", e.toString());
             callback.onComplete(Boolean.FALSE);
         }
     }
@@ -180,8 +179,8 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
      * Chooses a separate base name for encrypted and plain databases. DatabaseNameBuilder combines
      * it with the instance id.
      */
-    static String buildDatabaseName(String str, boolean z10) {
-        return DatabaseNameBuilder.buildName(str, z10 ? "D6942b415" : "AppConnect");
+    static String buildDatabaseName(String instanceId, boolean encrypted) {
+        return DatabaseNameBuilder.buildName(instanceId, encrypted ? "D6942b415" : "AppConnect");
     }
 
     /**
@@ -191,7 +190,7 @@ public abstract class AppConnectDatabase extends RoomDatabase implements AppConn
         try {
             Class.forName("net.sqlcipher.database.SQLiteDatabase");
             return true;
-        } catch (ClassNotFoundException unused) {
+        } catch (ClassNotFoundException e) {
             return false;
         }
     }

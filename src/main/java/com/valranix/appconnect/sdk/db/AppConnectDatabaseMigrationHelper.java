@@ -35,12 +35,11 @@ public final class AppConnectDatabaseMigrationHelper {
      * For example, ("/data/x", "db") gives "/data/x/databases/db", "/data/x/databases/db-shm" and
      * "/data/x/databases/db-wal". Locale.US keeps the formatting independent of the device locale.
      */
-    static String[] buildDatabaseFilePaths(String str, String str2) {
-        String[] strArr = new String[3];
-        // The loop count of 3 must match the length of databaseFilePatterns.
-        for (int i10 = 0; i10 < 3; i10++) {
-            strArr[i10] = String.format(Locale.US, databaseFilePatterns[i10], str, str2);
+    static String[] buildDatabaseFilePaths(String rootPath, String databaseName) {
+        String[] paths = new String[databaseFilePatterns.length];
+        for (int i = 0; i < databaseFilePatterns.length; i++) {
+            paths[i] = String.format(Locale.US, databaseFilePatterns[i], rootPath, databaseName);
         }
-        return strArr;
+        return paths;
     }
 }

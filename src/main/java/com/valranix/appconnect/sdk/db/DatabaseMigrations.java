@@ -12,17 +12,17 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  */
 final class DatabaseMigrations {
 
-    static final Migration MIGRATION_1 = new CreateMissingTablesMigration(2, 3);
+    static final Migration MIGRATION_2_3 = new CreateMissingTablesMigration(2, 3);
 
-    static final Migration MIGRATION_2 = new CreateMissingTablesMigration(3, 4);
+    static final Migration MIGRATION_3_4 = new CreateMissingTablesMigration(3, 4);
 
-    static final Migration MIGRATION_3 = new CreateMissingTablesMigration(4, 5);
+    static final Migration MIGRATION_4_5 = new CreateMissingTablesMigration(4, 5);
 
-    static final Migration MIGRATION_4 = new CreateMissingTablesMigration(5, 6);
+    static final Migration MIGRATION_5_6 = new CreateMissingTablesMigration(5, 6);
 
-    static final Migration MIGRATION_5 = new CreateMissingTablesMigration(6, 7);
+    static final Migration MIGRATION_6_7 = new CreateMissingTablesMigration(6, 7);
 
-    static final Migration MIGRATION_6 = new CreateMissingTablesMigration(7, 8);
+    static final Migration MIGRATION_7_8 = new CreateMissingTablesMigration(7, 8);
 
     private DatabaseMigrations() {
     }

@@ -89,9 +89,9 @@ final class EncryptionMigrator {
     private AppConnectDatabase open(final String name, final boolean encrypted, final byte[] key) {
         final RoomDatabase.Builder<AppConnectDatabase> builder = Room.databaseBuilder(
                         applicationContextProvider.getContext(), AppConnectDatabase.class, name)
-                .addMigrations(DatabaseMigrations.MIGRATION_1, DatabaseMigrations.MIGRATION_2,
-                        DatabaseMigrations.MIGRATION_3, DatabaseMigrations.MIGRATION_4,
-                        DatabaseMigrations.MIGRATION_5, DatabaseMigrations.MIGRATION_6)
+                .addMigrations(DatabaseMigrations.MIGRATION_2_3, DatabaseMigrations.MIGRATION_3_4,
+                        DatabaseMigrations.MIGRATION_4_5, DatabaseMigrations.MIGRATION_5_6,
+                        DatabaseMigrations.MIGRATION_6_7, DatabaseMigrations.MIGRATION_7_8)
                 .fallbackToDestructiveMigration();
 
         if (encrypted) {
