@@ -27,15 +27,15 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
    * The DAO fields are volatile so that the unlocked null check in each getter sees a fully
    * constructed DAO once another thread has published it.
    */
-  private volatile InboxRoomDao_Impl inboxDao2;
+  private volatile InboxRoomDao_Impl inboxRoomDao;
 
-  private volatile KeyValueRoomDao_Impl keyValueDao2;
+  private volatile KeyValueRoomDao_Impl keyValueRoomDao;
 
   private volatile APMRecordRoomDao_Impl apmRecordDao;
 
   private volatile EventRoomDao_Impl eventDao;
 
-  private volatile GoalRoomDao_Impl goalDao2;
+  private volatile GoalRoomDao_Impl goalRoomDao;
 
   private volatile ActionBasedJobInfoRoomDao_Impl actionBasedJobInfoDao;
 
@@ -321,28 +321,28 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
    */
   @Override
   public InboxRoomDao inboxRoomDao() {
-    if (inboxDao2 != null) {
-      return inboxDao2;
+    if (inboxRoomDao != null) {
+      return inboxRoomDao;
     } else {
       synchronized(this) {
-        if(inboxDao2 == null) {
-          inboxDao2 = new InboxRoomDao_Impl(this);
+        if(inboxRoomDao == null) {
+          inboxRoomDao = new InboxRoomDao_Impl(this);
         }
-        return inboxDao2;
+        return inboxRoomDao;
       }
     }
   }
 
   @Override
   public KeyValueRoomDao customerRoomDao() {
-    if (keyValueDao2 != null) {
-      return keyValueDao2;
+    if (keyValueRoomDao != null) {
+      return keyValueRoomDao;
     } else {
       synchronized(this) {
-        if(keyValueDao2 == null) {
-          keyValueDao2 = new KeyValueRoomDao_Impl(this);
+        if(keyValueRoomDao == null) {
+          keyValueRoomDao = new KeyValueRoomDao_Impl(this);
         }
-        return keyValueDao2;
+        return keyValueRoomDao;
       }
     }
   }
@@ -377,14 +377,14 @@ public final class AppConnectDatabase_Impl extends AppConnectDatabase {
 
   @Override
   public GoalRoomDao goalRoomDao() {
-    if (goalDao2 != null) {
-      return goalDao2;
+    if (goalRoomDao != null) {
+      return goalRoomDao;
     } else {
       synchronized(this) {
-        if(goalDao2 == null) {
-          goalDao2 = new GoalRoomDao_Impl(this);
+        if(goalRoomDao == null) {
+          goalRoomDao = new GoalRoomDao_Impl(this);
         }
-        return goalDao2;
+        return goalRoomDao;
       }
     }
   }

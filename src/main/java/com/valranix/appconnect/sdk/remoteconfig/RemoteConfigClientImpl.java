@@ -44,9 +44,7 @@ public class RemoteConfigClientImpl implements
     private RemoteConfig readLocalConfig() {
         log.verbose("Reading remote config from device");
         @Nullable RemoteConfigResponseModel remoteConfig = null;
-        // The cast requires the provider to return a RemoteConfigFileStoreImpl; any other store
-        // type throws ClassCastException here.
-        final RemoteConfigFileStoreImpl remoteConfigFileStore = (RemoteConfigFileStoreImpl) dependencyProvider.getRemoteConfigFileHandler();
+        final RemoteConfigFileStore remoteConfigFileStore = dependencyProvider.getRemoteConfigFileHandler();
         final String localConfig = remoteConfigFileStore.readConfig();
 
         if (TextUtils.isEmpty(localConfig)) {

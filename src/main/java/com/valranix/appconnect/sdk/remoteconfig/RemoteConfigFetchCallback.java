@@ -64,9 +64,8 @@ final class RemoteConfigFetchCallback
         } else if (!responseValidator.isValid(configString)) {
             log.error("CDN response is not valid.", configString);
         } else {
-            // Only a response that passed validation is written. The cast requires the store to be
-            // a RemoteConfigFileStoreImpl.
-            boolean success = ((RemoteConfigFileStoreImpl) configFileStore).writeConfig(configString);
+            // Only a response that passed validation is written.
+            boolean success = configFileStore.writeConfig(configString);
             log.verbose("CDN file write result = " + success);
         }
     }

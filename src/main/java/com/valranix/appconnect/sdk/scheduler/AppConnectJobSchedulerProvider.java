@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class AppConnectJobSchedulerProvider {
 
-    private static final Map schedulersByInstanceId = new ConcurrentHashMap();
+    private static final Map<String, AppConnectJobScheduler> schedulersByInstanceId = new ConcurrentHashMap<>();
 
     private AppConnectJobSchedulerProvider() {
     }
@@ -20,11 +20,11 @@ public final class AppConnectJobSchedulerProvider {
      */
     public static AppConnectJobScheduler getJobScheduler(final String instanceId) {
         if (schedulersByInstanceId.containsKey(instanceId)) {
-            return (AppConnectJobScheduler) schedulersByInstanceId.get(instanceId);
+            return schedulersByInstanceId.get(instanceId);
         }
         synchronized (AppConnectJobScheduler.class) {
             if (schedulersByInstanceId.containsKey(instanceId)) {
-                return (AppConnectJobScheduler) schedulersByInstanceId.get(instanceId);
+                return schedulersByInstanceId.get(instanceId);
             }
             final WorkManagerJobScheduler scheduler = new WorkManagerJobScheduler(instanceId);
             schedulersByInstanceId.put(instanceId, scheduler);

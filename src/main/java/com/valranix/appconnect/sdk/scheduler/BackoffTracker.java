@@ -33,13 +33,11 @@ final class BackoffTracker implements Runnable {
     public final void run() {
         // The observer is registered with observeForever, so no lifecycle owner removes it. It
         // removes itself once the work finishes or its info is null.
-        final LiveData liveData = scheduler.workManager.getWorkInfoByIdLiveData(uuid);
+        final LiveData<WorkInfo> liveData = scheduler.workManager.getWorkInfoByIdLiveData(uuid);
         liveData.observeForever(
-                new Observer() {
+                new Observer<WorkInfo>() {
                     @Override
-                    public final void onChanged(Object workInfo) {
-                        final WorkInfo info = (WorkInfo) workInfo;
-
+                    public final void onChanged(WorkInfo info) {
                         if (info == null) {
                             scheduler.log.debug(StringBuilderFactory.create("Backoff work with id ")
                                     .append(uuid).append(" work info is null").toString());

@@ -78,7 +78,7 @@ public final class WorkManagerJobScheduler implements AppConnectJobScheduler {
      * Tracks the expected start times of scheduled backoff works by their ids.
      * Cleaned up from {@link BackoffTracker} once the work is finished or its work info is unavailable.
      */
-    final HashMap backoffStartTimes = new HashMap();
+    final HashMap<UUID, Long> backoffStartTimes = new HashMap<>();
 
     /**
      * Build information provider.
@@ -199,15 +199,15 @@ public final class WorkManagerJobScheduler implements AppConnectJobScheduler {
      */
     private void cancelBackoffForImmediateDispatch(String workName) {
         try {
-            final List workInfos = (List) workManager
+            final List<WorkInfo> workInfos = workManager
                     .getWorkInfosForUniqueWork(workName).get();
 
-            for (Iterator iterator = workInfos.iterator(); iterator.hasNext(); ) {
-                final WorkInfo workInfo = (WorkInfo) iterator.next();
+            for (Iterator<WorkInfo> iterator = workInfos.iterator(); iterator.hasNext(); ) {
+                final WorkInfo workInfo = iterator.next();
                 final UUID workId = workInfo.getId();
                 // Only works recorded by trackBackoffStartTime have an entry, and all other works
                 // are skipped.
-                final Long backoffStartTime = (Long) backoffStartTimes.get(workId);
+                final Long backoffStartTime = backoffStartTimes.get(workId);
 
                 if (backoffStartTime == null){
                     continue;
@@ -259,11 +259,11 @@ public final class WorkManagerJobScheduler implements AppConnectJobScheduler {
             boolean hasRunningWork = false;
 
             try {
-                final List workInfos = (List) workManager
+                final List<WorkInfo> workInfos = workManager
                         .getWorkInfosByTag(workName).get();
 
-                for (Iterator iterator = workInfos.iterator(); iterator.hasNext(); ) {
-                    if (((WorkInfo) iterator.next()).getState() == WorkInfo.State.RUNNING) {
+                for (Iterator<WorkInfo> iterator = workInfos.iterator(); iterator.hasNext(); ) {
+                    if (iterator.next().getState() == WorkInfo.State.RUNNING) {
                         hasRunningWork = true;
                         break;
                     }
