@@ -13,7 +13,6 @@ import com.valranix.appconnect.sdk.core.ApmDispatchManager;
 import com.valranix.appconnect.sdk.core.AppConnectCore;
 import com.valranix.appconnect.sdk.core.customer.AppConnectCustomerManager;
 import com.valranix.appconnect.sdk.core.event.DataDispatcher;
-import com.valranix.appconnect.sdk.core.event.Event;
 import com.valranix.appconnect.sdk.core.event.EventBuilder;
 import com.valranix.appconnect.sdk.core.event.EventSubscriptionManager;
 import com.valranix.appconnect.sdk.core.event.EventValidatorUtility;
@@ -315,7 +314,7 @@ class ApmClientImpl implements APMClient {
 
         DeviceProperty deviceProperty = DeviceProperty.buildFromDeviceHelper(deviceManager, packageManager);
 
-        final Event event = APMRecord.newInstance(builder.build(
+        final APMRecord event = APMRecord.newInstance(builder.build(
                 customerManager.getCustomerId(),
                 deviceProperty,
                 sessionStateController.getStartedClientSession(),
@@ -354,7 +353,7 @@ class ApmClientImpl implements APMClient {
         eventSubscriptionManager.notifySubscribers(event.getEventName(), event);
 
         logger.debug("Scheduling apm event to be processed", event);
-        ((AppConnectDataDBI) apmRecordDb).insert(event, apmRecordCallback);
+        apmRecordDb.insert(event, apmRecordCallback);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.valranix.appconnect.sdk.analytics.screentracking.ScreenTrackingAttrib
 import com.valranix.appconnect.sdk.analytics.session.AppConnectSessionStateController;
 import com.valranix.appconnect.sdk.analytics.session.SessionStateSubscriber;
 import com.valranix.appconnect.sdk.analytics.state.ApplicationStateSubscriber;
+import com.valranix.appconnect.sdk.analytics.state.ApplicationStateTracker;
 import com.valranix.appconnect.sdk.annotations.AppConnectEventNames;
 import com.valranix.appconnect.sdk.core.customer.AppConnectCustomerManager;
 import com.valranix.appconnect.sdk.core.customer.CustomerManager;
@@ -424,8 +425,7 @@ final class AppConnectCoreImpl implements AppConnectCore,
             return;
         }
 
-        // 2 is the background state
-        if (applicationState == 2) {
+        if (applicationState == ApplicationStateTracker.STATE_BACKGROUND) {
             logger.debug("Application went to Background, scheduling soft " +
                     "immediate event dispatching");
             // Only the background state triggers dispatch; every other state value is ignored.

@@ -45,7 +45,7 @@ final class NotificationBuildTask implements Runnable {
 	@NonNull
 	private final BuildInfoProvider buildInfoProvider;
 	@NonNull
-	private final NotificationImageLoader imageLoader;
+	private final NotificationImageDownloader imageLoader;
 	@NonNull
 	private final Logger logger;
 
@@ -125,7 +125,7 @@ final class NotificationBuildTask implements Runnable {
 		final String imageUrl = notification.getNotificationImageUrl();
 		// Blocks until the download finishes or fails. Any failure or an empty URL yields null,
 		// and the text style below is used.
-		final Bitmap image = ((NotificationImageDownloader) imageLoader).downloadNotificationImage(imageUrl);
+		final Bitmap image = imageLoader.downloadNotificationImage(imageUrl);
 		final NotificationCompat.Style style;
 
 		if (image != null) {

@@ -46,9 +46,9 @@ final class NotificationIntentHandler {
 				intent.getStringExtra("InternalNotificationIntentBuilder.APPCONNECT_ID"),
 				intent.getStringExtra("AppConnectNotificationIdKey"),
 				intent.getStringExtra("AppConnectNotificationScheduleIdKey"),
-				(AppConnectNotificationButton) intent.getParcelableExtra("AppConnectNotificationButtonKey"),
+				intent.getParcelableExtra("AppConnectNotificationButtonKey"),
 				intent.getIntExtra("AppConnectNotificationOSIdKey", -1),
-				(Intent) intent.getParcelableExtra("AppConnectNotificationIntentKey"),
+				intent.getParcelableExtra("AppConnectNotificationIntentKey"),
 				(HashMap) intent.getSerializableExtra("AppConnectNotificationAttributesKey"),
 				intent.getAction()
 		);

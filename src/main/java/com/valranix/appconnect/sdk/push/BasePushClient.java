@@ -31,7 +31,7 @@ class BasePushClient implements PushClient {
     private final NotificationManager notificationManager;
     private final AppConnectNotificationConfig notificationConfig;
     private final BuildInfoProvider buildInfoProvider;
-    final PushTokenUpdateContract pushHelper;
+    final PushTokenUpdateStrategy pushHelper;
     private final Logger logger;
     /**
      * A plain list: the same receiver added twice is notified twice, and remove drops one
@@ -114,7 +114,7 @@ class BasePushClient implements PushClient {
                 // above for an unsupported provider. The strategy receives the token, even an
                 // empty one, before the callback runs.
                 final Integer statusCode = TextUtils.isEmpty(token) ? 1 : 0;
-                ((PushTokenUpdateStrategy) pushHelper).onPushTokenReceived(token);
+                pushHelper.onPushTokenReceived(token);
                 callback.onComplete(statusCode);
             }
         });
@@ -151,7 +151,7 @@ class BasePushClient implements PushClient {
 
     @Override
     public void setPushToken(@NonNull String pushToken) {
-        ((PushTokenUpdateStrategy) pushHelper).onPushTokenReceived(pushToken);
+        pushHelper.onPushTokenReceived(pushToken);
     }
 
     @Override

@@ -21,6 +21,6 @@ final class PushClientTokenSubscriber implements Subscriber<Boolean> {
         // The value is ignored. The token is read through the client's package-private fields and
         // passed to its update strategy.
         final String pushToken = pushClient.deviceManager.getPushToken();
-        ((PushTokenUpdateStrategy) pushClient.pushHelper).onPushTokenReceived(pushToken);
+        pushClient.pushHelper.onPushTokenReceived(pushToken);
     }
 }

@@ -13,7 +13,7 @@ import com.valranix.appconnect.sdk.util.subscription.Subscriber;
 final class PushTokenSubscriber implements Subscriber<Boolean> {
 
     final AppConnectDeviceManager deviceManager;
-    final PushTokenUpdateContract pushHelper;
+    final PushTokenUpdateStrategy pushHelper;
 
     PushTokenSubscriber(@NonNull final AppConnectDeviceManager deviceManager, @NonNull final PushTokenUpdateStrategy pushHelper) {
         this.deviceManager = deviceManager;
@@ -24,10 +24,9 @@ final class PushTokenSubscriber implements Subscriber<Boolean> {
     public void onNext(@Nullable final Boolean value) {
 
         // The Boolean value is ignored, and the token is always re-read from the device manager.
-        // The cast holds because the constructor only accepts a PushTokenUpdateStrategy.
         final String pushToken = deviceManager.getPushToken();
 
-        ((PushTokenUpdateStrategy) pushHelper).onPushTokenReceived(pushToken);
+        pushHelper.onPushTokenReceived(pushToken);
 
     }
 }

@@ -36,7 +36,7 @@ final class ScreenTrackerImpl implements ScreenTrackerClient,
 
     private final AppConnectScreenTrackingConfig config;
 
-    private final AppConnectActivityTracker activityTracker;
+    private final ScreenActivityTracker activityTracker;
 
     private final AppConnectFragmentTracker fragmentTracker;
 
@@ -147,9 +147,7 @@ final class ScreenTrackerImpl implements ScreenTrackerClient,
 
     @Override
     public final Activity getCurrentActivity() {
-        // The cast holds because the constructor only accepts a ScreenActivityTracker, even though
-        // the field has a wider type.
-        return ((ScreenActivityTracker) activityTracker).getCurrentActivity();
+        return activityTracker.getCurrentActivity();
     }
 
     @Override
@@ -182,13 +180,12 @@ final class ScreenTrackerImpl implements ScreenTrackerClient,
 
     @Override
     public final ScreenTrackingAttributes getScreenTrackingAttributes(final Activity activity) {
-        return ((ScreenActivityTracker) activityTracker).getScreenTrackingAttributes(activity);
+        return activityTracker.getScreenTrackingAttributes(activity);
     }
 
     @Override
     public final void onApplicationStateChanged(final int state) {
-        // state 2: application went to background
-        if (state == 2 && this.lastViewEvent != null) {
+        if (state == ApplicationStateTracker.STATE_BACKGROUND && this.lastViewEvent != null) {
             // Only the view id is saved. If no view has started yet, nothing is written and the
             // previously stored id stays.
             storage.setLastViewId(

@@ -7,7 +7,7 @@ import com.valranix.appconnect.sdk.util.subscription.Subscriber;
  * Stores every delivered event as the owner's last view event. The owner subscribes it only to
  * view-start events, so each event is the latest started view.
  */
-final class ViewStartEventSubscriber implements Subscriber {
+final class ViewStartEventSubscriber implements Subscriber<Event> {
 
     final ScreenTrackerImpl owner;
 
@@ -16,8 +16,7 @@ final class ViewStartEventSubscriber implements Subscriber {
     }
 
     @Override
-    public final void onNext(final Object eventAsObject) {
-        final Event event = (Event) eventAsObject;
+    public final void onNext(final Event event) {
         owner.lastViewEvent = event;
     }
 }

@@ -1,12 +1,13 @@
 package com.valranix.appconnect.sdk.analytics.session;
 
+import com.valranix.appconnect.sdk.analytics.state.ApplicationStateTracker;
 import com.valranix.appconnect.sdk.util.subscription.Subscriber;
 
 /**
  * Reacts to every change of the disabled flag. Disabling expires the current session. Enabling
  * starts one only in foreground (state 0) and only when none is active.
  */
-final class EventCollectingDisabledSubscriber implements Subscriber {
+final class EventCollectingDisabledSubscriber implements Subscriber<Boolean> {
 
     final SessionStateControllerImpl controller;
 
@@ -15,16 +16,14 @@ final class EventCollectingDisabledSubscriber implements Subscriber {
     }
 
     @Override
-    public final void onNext(final Object newValueAsObject) {
-        final Boolean eventCollectingDisabled = (Boolean) newValueAsObject;
+    public final void onNext(final Boolean eventCollectingDisabled) {
         if (eventCollectingDisabled) {
             controller.dependencies.getLogger().debug("Event collection is disabled");
             controller.expireSession();
         } else {
             controller.dependencies.getLogger().debug("Event collection is enabled");
-            // application state 0: foreground
             if (!controller.hasActiveSession() &&
-                    controller.applicationState == 0) {
+                    controller.applicationState == ApplicationStateTracker.STATE_FOREGROUND) {
                 controller.startSession();
             }
         }

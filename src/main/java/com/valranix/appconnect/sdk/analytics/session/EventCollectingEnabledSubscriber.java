@@ -6,7 +6,7 @@ import com.valranix.appconnect.sdk.util.subscription.Subscriber;
  * Registered for a single selective key. On enable it starts a session whenever none is active,
  * without checking application state.
  */
-final class EventCollectingEnabledSubscriber implements Subscriber {
+final class EventCollectingEnabledSubscriber implements Subscriber<Boolean> {
 
     final SessionStateControllerImpl controller;
 
@@ -15,8 +15,7 @@ final class EventCollectingEnabledSubscriber implements Subscriber {
     }
 
     @Override
-    public final void onNext(final Object newValueAsObject) {
-        final Boolean eventCollectingDisabled = (Boolean) newValueAsObject;
+    public final void onNext(final Boolean eventCollectingDisabled) {
         if (!eventCollectingDisabled && !controller.hasActiveSession()) {
             controller.startSession();
         }

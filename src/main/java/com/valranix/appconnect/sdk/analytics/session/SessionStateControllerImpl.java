@@ -1,6 +1,7 @@
 package com.valranix.appconnect.sdk.analytics.session;
 
 import com.valranix.appconnect.sdk.analytics.state.ApplicationStateSubscriber;
+import com.valranix.appconnect.sdk.analytics.state.ApplicationStateTracker;
 import com.valranix.appconnect.sdk.network.models.ClientSession;
 import com.valranix.appconnect.sdk.util.DateTimeUtil;
 
@@ -29,9 +30,9 @@ final class SessionStateControllerImpl implements AppConnectSessionStateControll
     private long sessionDuration;
 
     /**
-     * -1 until the first state callback arrives. 0 is foreground and 2 is background.
+     * Unknown until the first state callback arrives.
      */
-    int applicationState = -1;
+    int applicationState = ApplicationStateTracker.STATE_UNKNOWN;
 
     SessionStateControllerImpl(final SessionDependencies dependencies) {
         this.dependencies = dependencies;
@@ -53,9 +54,9 @@ final class SessionStateControllerImpl implements AppConnectSessionStateControll
             return;
         }
 
-        // only expire while in background (2) or before any state is known (-1)
-        if (applicationState != 2 &&
-                applicationState != -1) {
+        // only expire while in background or before any state is known
+        if (applicationState != ApplicationStateTracker.STATE_BACKGROUND &&
+                applicationState != ApplicationStateTracker.STATE_UNKNOWN) {
             return;
         }
 
@@ -82,8 +83,7 @@ final class SessionStateControllerImpl implements AppConnectSessionStateControll
     @Override
     public final void onApplicationStateChanged(final int state) {
         applicationState = state;
-        // 0: foreground, 2: background
-        if (state == 0) {
+        if (state == ApplicationStateTracker.STATE_FOREGROUND) {
             // Reloads id and start time from preferences, so a session stored by an earlier
             // process can continue.
             sessionStartTime = preferences.getSessionStartTime();
@@ -115,7 +115,7 @@ final class SessionStateControllerImpl implements AppConnectSessionStateControll
                 final ClientSession clientSession = getStartedClientSession();
                 dependencies.getLogger().debug("Session Continued", clientSession);
             }
-        } else if (state == 2) {
+        } else if (state == ApplicationStateTracker.STATE_BACKGROUND) {
             if (hasActiveSession()) {
                 // Stored only for an active session, and cleared when the session expires or
                 // continues in foreground.

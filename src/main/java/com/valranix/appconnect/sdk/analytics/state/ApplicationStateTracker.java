@@ -27,11 +27,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ApplicationStateTracker implements Application.ActivityLifecycleCallbacks {
 
-    private static final int STATE_UNKNOWN = -1;
+    public static final int STATE_UNKNOWN = -1;
 
-    private static final int STATE_FOREGROUND = 0;
+    public static final int STATE_FOREGROUND = 0;
 
-    private static final int STATE_BACKGROUND = 2;
+    public static final int STATE_BACKGROUND = 2;
 
     private static final String KEY_LAST_APPLICATION_STATE = "c56e41e37c6fc89eb4081e0cb1aef4fd8cca4c01";
 
