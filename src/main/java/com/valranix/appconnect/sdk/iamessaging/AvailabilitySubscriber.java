@@ -8,7 +8,7 @@ final class AvailabilitySubscriber implements Subscriber<Boolean> {
 
     final InAppMessagingManager client;
 
-    final InAppMessageObserver components;
+    final DefaultInAppDependencies components;
 
     /**
      * Holds the manager so that availability changes can subscribe it, fetch for it and clear it.
@@ -21,7 +21,7 @@ final class AvailabilitySubscriber implements Subscriber<Boolean> {
     @Override
     public void onNext(Boolean available) {
         // Update the subscriptions of in-app messaging availability
-        final AppConnectSessionStateController sessionStateController = ((DefaultInAppDependencies) components).getSessionStateController();
+        final AppConnectSessionStateController sessionStateController = components.getSessionStateController();
         // The Boolean is unboxed here, so a null value throws instead of being treated as false.
         if (available) {
 

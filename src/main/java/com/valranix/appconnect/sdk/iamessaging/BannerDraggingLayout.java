@@ -34,8 +34,7 @@ public class BannerDraggingLayout
 
     private OnDismissListener dismissListener;
 
-    // 0: idle, 1: dragging, 2: settling
-    private int dragState = 0;
+    private int dragState = ViewDragHelper.STATE_IDLE;
 
     public BannerDraggingLayout(final Context context,
         final AttributeSet attrs) {
@@ -65,7 +64,7 @@ public class BannerDraggingLayout
      * @return returns true while the content is being dragged or settling
      */
     public boolean isMoving() {
-        return dragState == 1 || dragState == 2;
+        return dragState == ViewDragHelper.STATE_DRAGGING || dragState == ViewDragHelper.STATE_SETTLING;
     }
 
     @Override
@@ -194,7 +193,7 @@ public class BannerDraggingLayout
 
             // A dismiss is reported only when the view becomes idle away from its origin. Settling
             // back to the origin after a slow release reports nothing.
-            if (state == 0 && move) {
+            if (state == ViewDragHelper.STATE_IDLE && move) {
                 // 0: left, 1: right, 2: up, 3: down, -1: no known direction
                 int direction = -1;
                 if (this.direction == 1) {

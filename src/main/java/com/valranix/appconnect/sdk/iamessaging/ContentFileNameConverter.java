@@ -8,10 +8,10 @@ import com.valranix.appconnect.sdk.util.UrlUtils;
  * Maps a custom content to the file name in its URL, the name cached files are matched against.
  */
 final class ContentFileNameConverter
-    implements Converter {
+    implements Converter<InAppMessageCustomContent, String> {
 
     @Override
-    public final Object convert(final Object object) {
-        return UrlUtils.getFileNameFromUrl(((InAppMessageCustomContent) object).getUrl());
+    public final String convert(final InAppMessageCustomContent content) {
+        return UrlUtils.getFileNameFromUrl(content.getUrl());
     }
 }

@@ -10,29 +10,28 @@ import java.util.List;
  * requested for deletion, not only the ones that failed.
  */
 final class DeleteRecordsCallback
-    implements Callback {
+    implements Callback<Boolean> {
 
     final ExpiredContentCleanupCallback expiredContentCleanupCallback;
 
-    final List fileNames;
+    final List<String> fileNames;
 
     DeleteRecordsCallback(final ExpiredContentCleanupCallback expiredContentCleanupCallback,
-        final List fileNames) {
+        final List<String> fileNames) {
         this.expiredContentCleanupCallback = expiredContentCleanupCallback;
         this.fileNames = fileNames;
     }
 
     @Override
-    public final void onComplete(final Object object) {
-        final Boolean success = (Boolean) object;
+    public final void onComplete(final Boolean success) {
         // The result must be a non-null Boolean; null throws when it is unboxed.
         if (success) {
-            ((DefaultInAppDependencies) this.expiredContentCleanupCallback.client.components).getLogger()
+            this.expiredContentCleanupCallback.client.components.getLogger()
                 .verbose(StringBuilderFactory.create("Custom in-app cache directory cleaned. deleted items:")
                     .append(this.fileNames)
                     .toString());
         } else {
-            ((DefaultInAppDependencies) this.expiredContentCleanupCallback.client.components).getLogger()
+            this.expiredContentCleanupCallback.client.components.getLogger()
                 .error("Custom in-app cache directory could not be cleaned, following files could not be deleted",
                     this.fileNames);
         }

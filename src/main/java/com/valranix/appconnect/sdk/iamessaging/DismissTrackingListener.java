@@ -22,7 +22,7 @@ final class DismissTrackingListener implements BannerDraggingLayout.OnDismissLis
             case 1:
             case 2:
             case 3:
-                ((DefaultInAppMessageTracker) tracker).trackMessageClose(messageId);
+                tracker.trackMessageClose(messageId);
                 break;
             default:
                 break;

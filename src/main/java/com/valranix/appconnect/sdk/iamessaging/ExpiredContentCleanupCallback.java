@@ -1,6 +1,7 @@
 package com.valranix.appconnect.sdk.iamessaging;
 
 import com.valranix.appconnect.sdk.network.callbacks.InputStreamRecord;
+import com.valranix.appconnect.sdk.network.models.InAppMessage;
 import com.valranix.appconnect.sdk.util.Callback;
 import com.valranix.appconnect.sdk.util.CollectionUtil;
 
@@ -12,21 +13,20 @@ import java.util.List;
  * of the given messages.
  */
 final class ExpiredContentCleanupCallback
-    implements Callback {
+    implements Callback<List<InputStreamRecord>> {
 
     final InAppMessagingManager client;
 
-    final List messages;
+    final List<InAppMessage> messages;
 
     ExpiredContentCleanupCallback(final InAppMessagingManager client,
-        final List messages) {
+        final List<InAppMessage> messages) {
         this.client = client;
         this.messages = messages;
     }
 
     @Override
-    public final void onComplete(final Object object) {
-        final List<InputStreamRecord> records = (List<InputStreamRecord>) object;
+    public final void onComplete(final List<InputStreamRecord> records) {
         final List<String> validFileNames =
             CollectionUtil.convert(InAppMessagingManager.mapCustomContents(this.client, this.messages),
                 new ContentFileNameConverter());

@@ -44,7 +44,7 @@ final class InAppActionDispatcher implements InAppActionCallback {
      */
     public void handleButtonClick(@NonNull final AppConnectButton button) {
 
-        ((DefaultInAppMessageTracker) tracker).trackButtonClick(message.getInappMessageId(), button.getButtonId());
+        tracker.trackButtonClick(message.getInappMessageId(), button.getButtonId());
 
         final String action = button.getAction(); // null safe from require fields validation
         final String actionUri = button.getActionURI();
@@ -110,7 +110,7 @@ final class InAppActionDispatcher implements InAppActionCallback {
     public void handleCustomEvent(
             @NonNull String eventName,
             @Nullable Map<String, Object> attributes) {
-        ((DefaultInAppMessageTracker) tracker).trackEvent(eventName, message.getInappMessageId(), attributes);
+        tracker.trackEvent(eventName, message.getInappMessageId(), attributes);
     }
 
     /**

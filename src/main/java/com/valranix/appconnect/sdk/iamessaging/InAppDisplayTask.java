@@ -60,7 +60,7 @@ final class InAppDisplayTask implements Runnable {
             // With no matching content, nothing is broadcast and the message is marked as not
             // displayed.
             if (localizedContent == null) {
-                ((DefaultInAppDependencies) owner.manager.components).getLogger().error(
+                owner.manager.components.getLogger().error(
                         "Localized content not found. skipping to display in-app");
                 controller.markWillNotDisplay();
                 return;

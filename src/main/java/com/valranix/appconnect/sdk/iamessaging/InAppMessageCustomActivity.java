@@ -69,7 +69,7 @@ public final class InAppMessageCustomActivity extends Activity implements InAppM
 
         setContentView(R.layout.in_app_custom);
 
-        final DefaultInAppDependencies dependencies = (DefaultInAppDependencies) manager.components;
+        final DefaultInAppDependencies dependencies = manager.components;
         final InAppWebView webView =
                 dependencies.newInAppWebView(findViewById(R.id.in_app_custom_web_view));
         webView.loadCustomContent(content);

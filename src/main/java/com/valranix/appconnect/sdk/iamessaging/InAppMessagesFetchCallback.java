@@ -28,7 +28,7 @@ final class InAppMessagesFetchCallback
 
     @Override
     protected final void onErrorResponse(final AppConnectNetworkConnectionError error) {
-        ((DefaultInAppDependencies) this.client.components).getLogger()
+        this.client.components.getLogger()
             .error("Failed to fetch in-app messages", error);
     }
 
@@ -38,7 +38,7 @@ final class InAppMessagesFetchCallback
         // A null list counts as zero only for this log line; null is still passed on to the calls
         // below.
         final int messageCount = messages == null ? 0 : messages.size();
-        ((DefaultInAppDependencies) this.client.components).getLogger()
+        this.client.components.getLogger()
             .debug("Fetched " + messageCount + " in-app message(s)");
         InAppMessagingManager.updateInAppMessages(this.client, messages);
         // The flag is true only when at least one message arrived. A null or empty response passes
@@ -48,7 +48,7 @@ final class InAppMessagesFetchCallback
 
     @Override
     protected final void onErrorResponse(final AppConnectServerError error) {
-        ((DefaultInAppDependencies) this.client.components).getLogger()
+        this.client.components.getLogger()
             .error("Failed to fetch in-app messages", error);
     }
 }

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscriber, InAppMessagingBroadcastSubscriber, InAppMessageDisplayListener, Callback<Boolean>, OnInAppMessageDisplayCallback {
 
-    final InAppMessageObserver components;
+    final DefaultInAppDependencies components;
 
     final DefaultInAppMessageTracker broadcaster;
 
@@ -74,7 +74,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
                     // Trigger the in-app
                     InAppMessage message = controller.getMessage();
 
-                    ((DefaultInAppDependencies) components).getLogger().debug(StringBuilderFactory.create("In App Message with id ")
+                    components.getLogger().debug(StringBuilderFactory.create("In App Message with id ")
                             .append(message.getInappMessageId())
                             .append(" is triggered. Scheduled to be delivered in ")
                             .append(trigger.getDelay())
@@ -125,7 +125,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
     @Override
     public String getCurrentSessionId() {
         // Returns null while no session has been started.
-        final ClientSession clientSession = ((DefaultInAppDependencies) this.components).getSessionStateController().getStartedClientSession();
+        final ClientSession clientSession = this.components.getSessionStateController().getStartedClientSession();
         if (clientSession != null) {
             return clientSession.getSessionId();
         }
@@ -151,7 +151,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
         // Session expiry or availability turning off replaces the map with an empty one. A display
         // that was scheduled before that can then find no controller.
         if (controller == null) {
-            ((DefaultInAppDependencies) components)
+            components
                     .getLogger()
                     .error("InAppMessage display failed but controller not found. ID: " + messageId);
             return;
@@ -167,7 +167,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
         InAppMessageController controller = controllers.get(messageId);
 
         if (controller == null) {
-            ((DefaultInAppDependencies) components)
+            components
                     .getLogger()
                     .error("InAppMessage displayed but controller not found. ID: " + messageId);
             return;
@@ -179,7 +179,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
 
     @Override
     public void onSessionExpired(ClientSession session) {
-        ((DefaultInAppDependencies) components).getLogger().debug("Cleaning up the in-app storage and respective local " +
+        components.getLogger().debug("Cleaning up the in-app storage and respective local " +
                 "variables for the expired session", session);
         this.controllers = Collections.emptyMap();
     }
@@ -188,15 +188,15 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
     public void onSessionStart(ClientSession session) {
         // Fetches only while the feature is enabled. The subscription itself can outlive a later
         // disable until AvailabilitySubscriber removes it.
-        if (((DefaultInAppDependencies) components).getConfig().getInAppMessagingConfig().isEnabled()) {
-            final ClientSession clientSession = ((DefaultInAppDependencies) this.components).getSessionStateController().getStartedClientSession();
-            ((DefaultInAppDependencies) components).getMessagingService()
+        if (components.getConfig().getInAppMessagingConfig().isEnabled()) {
+            final ClientSession clientSession = this.components.getSessionStateController().getStartedClientSession();
+            components.getMessagingService()
                     .getInAppMessages(
                             deviceManager.getDevice().getDeviceId(),
                             clientSession == null ? null : clientSession.getSessionId(),
                             2500,
                             0)
-                    .enqueue(new InAppMessagesFetchCallback(this, ((DefaultInAppDependencies) components).getLogger()));
+                    .enqueue(new InAppMessagesFetchCallback(this, components.getLogger()));
         }
     }
 
@@ -269,7 +269,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
             // An empty or null list clears every controller and stops listening for events, so no
             // earlier trigger can still fire.
             m.controllers = Collections.emptyMap();
-            ((DefaultInAppDependencies) m.components).getCore().unsubscribeFromEvents(m.eventSubscriber);
+            m.components.getCore().unsubscribeFromEvents(m.eventSubscriber);
             return;
         }
 
@@ -278,14 +278,14 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
                 messages,
                 ApplicationContextProvider.getInstance(),
                 m,
-                ((DefaultInAppDependencies) m.components).getCustomerManager(),
+                m.components.getCustomerManager(),
                 m.deviceManager,
-                ((DefaultInAppDependencies) m.components).getConfig().getInstanceId(),
-                ((DefaultInAppDependencies) m.components).getLogger()
+                m.components.getConfig().getInstanceId(),
+                m.components.getLogger()
         );
 
         // Register existing in-app message event triggers
-        AppConnectCore core = ((DefaultInAppDependencies) m.components).getCore();
+        AppConnectCore core = m.components.getCore();
         // Gets one entry per trigger, not per message. Event names shared by several triggers
         // appear more than once.
         ArrayList<String> eventNames = new ArrayList<>(messages.size());
@@ -300,7 +300,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
     @Override
     public void onComplete(Boolean customResourcesFound) {
         // Track messages fetched
-        this.broadcaster.trackMessagesFetched(ApplicationContextProvider.getInstance(), ((DefaultInAppDependencies) components).isFirstOpenTriggered(), ((DefaultInAppDependencies) components).getLastVisibleViewId(), ((DefaultInAppDependencies) components).getLastVisibleViewLabel());
+        this.broadcaster.trackMessagesFetched(ApplicationContextProvider.getInstance(), components.isFirstOpenTriggered(), components.getLastVisibleViewId(), components.getLastVisibleViewLabel());
     }
 
     static void downloadCustomContents(final InAppMessagingManager manager, final List<InAppMessage> inAppMessages, final boolean notifyIfFound) {
@@ -312,12 +312,12 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
         final List<InAppMessageCustomContent> customContents = mapCustomContents(manager, inAppMessages);
 
         if (customContents.isEmpty()) {
-            ((DefaultInAppDependencies) manager.components).getLogger().verbose("Custom inapp content not found");
+            manager.components.getLogger().verbose("Custom inapp content not found");
             // Without custom content, the fetch is tracked at once when notifyIfFound is set,
             // since there is nothing to wait for.
             if (notifyIfFound) {
                 // Track messages fetched
-                manager.broadcaster.trackMessagesFetched(ApplicationContextProvider.getInstance(), ((DefaultInAppDependencies) manager.components).isFirstOpenTriggered(), ((DefaultInAppDependencies) manager.components).getLastVisibleViewId(), ((DefaultInAppDependencies) manager.components).getLastVisibleViewLabel());
+                manager.broadcaster.trackMessagesFetched(ApplicationContextProvider.getInstance(), manager.components.isFirstOpenTriggered(), manager.components.getLastVisibleViewId(), manager.components.getLastVisibleViewLabel());
             }
         } else {
 
@@ -341,12 +341,12 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
 
                 if (isDownloadCallNeeded) {
                     // Request the resource from server
-                    ((DefaultInAppDependencies) manager.components)
+                    manager.components
                             .getMessagingService()
                             .getInAppMessageContent(url)
-                            .enqueue(new AppConnectStoreFileCallBack(manager.fileStore, notifyIfFound ? downloadCallback.asCallback() : null, new InAppFileValidationRule(), ((DefaultInAppDependencies) manager.components).getLogger()));
+                            .enqueue(new AppConnectStoreFileCallBack(manager.fileStore, notifyIfFound ? downloadCallback.asCallback() : null, new InAppFileValidationRule(), manager.components.getLogger()));
 
-                    ((DefaultInAppDependencies) manager.components).getLogger().verbose(String.format("Custom inapp content should be download. Request sent" +
+                    manager.components.getLogger().verbose(String.format("Custom inapp content should be download. Request sent" +
                             "isHtml:%s hasRecord:%s %s", isHtml, hasRecord, url));
                 } else {
                     if (notifyIfFound) {
@@ -354,7 +354,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
                         downloadCallback.onComplete(true);
                     }
 
-                    ((DefaultInAppDependencies) manager.components).getLogger().verbose(String.format("Custom inapp content found but " +
+                    manager.components.getLogger().verbose(String.format("Custom inapp content found but " +
                             "wont download. isHtml:%s hasRecord:%s %s", isHtml, hasRecord, url));
                 }
             }
@@ -368,9 +368,9 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
      */
     static void showInAppMessage(final InAppMessagingManager manager, final InAppMessageController controller, final InAppMessage inAppMessage, final String sessionId) {
 
-        ScreenTrackerClient tracker = ((DefaultInAppDependencies) manager.components).getScreenTracker();
+        ScreenTrackerClient tracker = manager.components.getScreenTracker();
 
-        Logger logger = ((DefaultInAppDependencies) manager.components).getLogger();
+        Logger logger = manager.components.getLogger();
 
         // Messages without native content are shown from their custom content
         if (CollectionUtil.isEmpty(inAppMessage.getContents())) {
@@ -381,7 +381,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
                 return;
             }
 
-            Logger l = ((DefaultInAppDependencies) manager.components).getLogger();
+            Logger l = manager.components.getLogger();
             final InAppMessageCustomContent content = InAppContentResolver.resolveCustomContent(inAppMessage, manager.deviceManager.getLanguage());
 
             boolean withoutZipAndCss = true;
@@ -400,7 +400,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
             }
 
             if (!withoutZipAndCss) {
-                ((DefaultInAppDependencies) manager.components)
+                manager.components
                         .getLogger()
                         .error("Localized custom content not found. skipping to display inapp");
                 // Marked so later triggers do not try again with missing content.
@@ -408,8 +408,8 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
                 return;
             }
 
-            if (!((DefaultInAppDependencies) manager.components).getFeatureChecker().hasWebView()) {
-                ((DefaultInAppDependencies) manager.components)
+            if (!manager.components.getFeatureChecker().hasWebView()) {
+                manager.components
                         .getLogger()
                         .error("WebView not supported on this device, skipping custom in-app");
                 controller.markWillNotDisplay();
@@ -423,9 +423,9 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
             // The comparison is case-sensitive. A null or unknown location falls to the last
             // branch.
             if ("FULLSCREEN".equals(relation)) {
-                AppConnectConfig config = ((DefaultInAppDependencies) manager.components).getConfig();
+                AppConnectConfig config = manager.components.getConfig();
                 manager.deviceManager.getLanguage();
-                Logger displayLogger = ((DefaultInAppDependencies) manager.components).getLogger();
+                Logger displayLogger = manager.components.getLogger();
                 Activity currentActivity = tracker.getCurrentActivity();
                 // With no visible activity, failure is reported through the registered instance
                 // for this config. If no instance is registered, nothing is marked.
@@ -443,10 +443,10 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
                             currentActivity, inAppMessage, sessionId));
                 }
             } else if ("TOP".equals(relation) || "BOTTOM".equals(relation)) {
-                InAppBannerDisplay bannerDisplay = ((DefaultInAppDependencies) manager.components).getInAppBannerDisplay();
-                AppConnectConfig config = ((DefaultInAppDependencies) manager.components).getConfig();
+                InAppBannerDisplay bannerDisplay = manager.components.getInAppBannerDisplay();
+                AppConnectConfig config = manager.components.getConfig();
                 String language = manager.deviceManager.getLanguage();
-                Logger displayLogger = ((DefaultInAppDependencies) manager.components).getLogger();
+                Logger displayLogger = manager.components.getLogger();
                 Activity currentActivity = tracker.getCurrentActivity();
                 if (currentActivity == null) {
                     displayLogger.error("Current activity is null, cannot display in-app message.");
@@ -473,9 +473,9 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
             }
         } else {
             // Show the in-app message natively
-            AppConnectConfig config = ((DefaultInAppDependencies) manager.components).getConfig();
+            AppConnectConfig config = manager.components.getConfig();
             manager.deviceManager.getLanguage();
-            Logger displayLogger = ((DefaultInAppDependencies) manager.components).getLogger();
+            Logger displayLogger = manager.components.getLogger();
             Activity currentActivity = tracker.getCurrentActivity();
             // Same handling of a null activity as on the custom content paths.
             if (currentActivity == null) {
@@ -502,15 +502,15 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
      */
     static void fetchInAppMessages(InAppMessagingManager m) {
 
-        final ClientSession clientSession = ((DefaultInAppDependencies) m.components).getSessionStateController().getStartedClientSession();
-        ((DefaultInAppDependencies) m.components)
+        final ClientSession clientSession = m.components.getSessionStateController().getStartedClientSession();
+        m.components
                 .getMessagingService()
                 .getInAppMessages(
                         m.deviceManager.getDevice().getDeviceId(),
                         clientSession == null ? null : clientSession.getSessionId(),
                         2500,
                         0)
-                .enqueue(new InAppMessagesFetchCallback(m, ((DefaultInAppDependencies) m.components).getLogger()));
+                .enqueue(new InAppMessagesFetchCallback(m, m.components.getLogger()));
     }
 
     /**
@@ -519,7 +519,7 @@ class InAppMessagingManager implements InAppMessagingClient, SessionStateSubscri
      */
     static void clearInAppMessages(InAppMessagingManager m) {
         m.controllers = Collections.emptyMap();
-        ((DefaultInAppDependencies) m.components).getCore().unsubscribeFromEvents(m.eventSubscriber);
+        m.components.getCore().unsubscribeFromEvents(m.eventSubscriber);
     }
 
 }

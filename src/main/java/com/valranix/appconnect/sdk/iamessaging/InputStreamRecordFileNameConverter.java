@@ -7,10 +7,10 @@ import com.valranix.appconnect.sdk.util.Converter;
  * Maps a cached record to its file name so it can be compared with content URL file names.
  */
 final class InputStreamRecordFileNameConverter
-    implements Converter {
+    implements Converter<InputStreamRecord, String> {
 
     @Override
-    public final Object convert(final Object object) {
-        return ((InputStreamRecord) object).getFileName();
+    public final String convert(final InputStreamRecord record) {
+        return record.getFileName();
     }
 }

@@ -22,7 +22,7 @@ final class JsActionReceiver implements JsActionListener {
 
     private static final String TAG = JsActionListener.class.getSimpleName();
 
-    private final InAppActionCallback callback;
+    private final InAppActionDispatcher callback;
     private final AppConnectJsonConverter jsonConverter;
     private final NullSafetyChecker nullSafetyChecker;
     private final ConnectTaggedLog log;
@@ -68,7 +68,7 @@ final class JsActionReceiver implements JsActionListener {
         // The parser has already logged why it returned null.
         if (button == null) return;
 
-        ((InAppActionDispatcher) callback).handleButtonClick(button);
+        callback.handleButtonClick(button);
     }
 
     /**
@@ -78,7 +78,7 @@ final class JsActionReceiver implements JsActionListener {
     public final void connectClose() {
         log.verbose("Received close action.");
 
-        ((InAppActionDispatcher) callback).handleClose();
+        callback.handleClose();
     }
 
     /**
@@ -107,7 +107,7 @@ final class JsActionReceiver implements JsActionListener {
         final String eventName = event.getEventName();
         final Map<String, Object> attributes = event.getAttributes();
 
-        ((InAppActionDispatcher) callback).handleCustomEvent(eventName, attributes);
+        callback.handleCustomEvent(eventName, attributes);
     }
 
     /**

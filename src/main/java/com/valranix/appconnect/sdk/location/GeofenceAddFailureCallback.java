@@ -11,15 +11,12 @@ import com.valranix.appconnect.sdk.util.Callback;
 final class GeofenceAddFailureCallback
     implements Callback<java.lang.Exception> {
 
-    private final GeofenceEnvironment dependencies;
+    private final GeofenceDependencies dependencies;
 
     private final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer;
 
-    /**
-     * dependencies must be a GeofenceDependencies; onComplete casts it.
-     */
     GeofenceAddFailureCallback(
-        final  GeofenceEnvironment dependencies,
+        final GeofenceDependencies dependencies,
         final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer
     ) {
         this.dependencies = dependencies;
@@ -28,7 +25,7 @@ final class GeofenceAddFailureCallback
 
     @Override
     public void onComplete(final Exception param) {
-        ((GeofenceDependencies) dependencies).getLogger().error(
+        dependencies.getLogger().error(
             "Geofences could not be added",
             param
         );

@@ -13,17 +13,14 @@ import java.util.List;
 final class GeofenceAddSuccessCallback
     implements Callback<java.lang.Void> {
 
-    private final GeofenceEnvironment dependencies;
+    private final GeofenceDependencies dependencies;
 
     private final List<?> addedGeofences;
 
     private final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer;
 
-    /**
-     * dependencies must be a GeofenceDependencies; onComplete casts it and would throw otherwise.
-     */
     GeofenceAddSuccessCallback(
-        final GeofenceEnvironment dependencies,
+        final GeofenceDependencies dependencies,
         final List<?> addedGeofences,
         final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer
     ) {
@@ -34,7 +31,7 @@ final class GeofenceAddSuccessCallback
 
     @Override
     public void onComplete(final Void param) {
-        ((GeofenceDependencies) dependencies).getLogger().debug(
+        dependencies.getLogger().debug(
             "Following geofences has been successfully added",
             addedGeofences
         );

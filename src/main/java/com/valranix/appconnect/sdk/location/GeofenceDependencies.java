@@ -45,7 +45,7 @@ final class GeofenceDependencies
             .getInteger(R.integer.appConnect_geofences_size_per_location_change);
     }
 
-    public AppConnectGeofenceService getGeofencingService2() {
+    public AppConnectGeofenceService getGeofencingService() {
         return geofencingService;
     }
 

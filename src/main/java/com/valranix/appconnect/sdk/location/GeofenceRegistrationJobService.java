@@ -101,20 +101,16 @@ public final class GeofenceRegistrationJobService extends ListenableWorker {
         return CallbackToFutureAdapter.getFuture(new GeofenceRegistrationCompleter());
     }
 
-    /**
-     * environment must be a GeofenceDependencies, or the casts throw ClassCastException.
-     */
-    static void handleGeofences(final GeofenceEnvironment environment,
+    static void handleGeofences(final GeofenceDependencies dependencies,
                                 final List<AppConnectGeofence> appConnectGeofences,
                                 final CallbackToFutureAdapter.Completer<Result> completer) {
 
         // With no geofences the geofencing client is never called and the work is settled at once.
         if (CollectionUtil.isEmpty(appConnectGeofences)) {
-            ((GeofenceDependencies) environment).getLogger().debug("AppConnect received no geofences for the coordinates");
+            dependencies.getLogger().debug("AppConnect received no geofences for the coordinates");
             completer.set(Result.success());
 
         } else {
-            final GeofenceDependencies dependencies = (GeofenceDependencies) environment;
             dependencies.getLogger().debug("AppConnect received the following geofences for the coordinates",
                     appConnectGeofences);
 

@@ -14,11 +14,8 @@ final class GeofenceRegistrationResolver
 
     final double longitude;
 
-    final GeofenceEnvironment dependencies;
+    final GeofenceDependencies dependencies;
 
-    /**
-     * Only GeofenceDependencies is accepted, so the cast in attachCompleter always holds.
-     */
     GeofenceRegistrationResolver(
         final GeofenceDependencies geofenceDependencies,
         final double latitude,
@@ -33,16 +30,14 @@ final class GeofenceRegistrationResolver
     public Object attachCompleter(
         final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer
     ) {
-        final GeofenceDependencies geofenceDependencies =
-            (GeofenceDependencies) dependencies;
-        geofenceDependencies
-            .getGeofencingService2()
+        dependencies
+            .getGeofencingService()
             .getNearbyGeofences(latitude, longitude,
-                geofenceDependencies.geofenceSizePerLocation)
+                dependencies.geofenceSizePerLocation)
             .enqueue(
                 new NearbyGeofencesCallBack(
-                    geofenceDependencies.getLogger(),
-                    geofenceDependencies,
+                    dependencies.getLogger(),
+                    dependencies,
                     completer
                 )
             );

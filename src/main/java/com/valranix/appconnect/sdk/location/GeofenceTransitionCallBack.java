@@ -118,7 +118,7 @@ final class GeofenceTransitionCallBack
                     params.getNotificationDisplayer().displayNotification(
                         pushNotification,
                         "GEOFENCE",
-                        params.getInstanceId2()
+                        params.getInstanceId()
                     );
                 }
             }

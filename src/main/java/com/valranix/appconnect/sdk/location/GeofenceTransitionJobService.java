@@ -34,7 +34,7 @@ public final class GeofenceTransitionJobService extends ListenableWorker {
         appConnect = AppConnectInstanceRegistry.getRegistry().get(instanceId);
 
         final StringArrayTransformer transformer = new StringArrayTransformer();
-        this.geofenceIds = (String[]) transformer.from(geofenceIds);
+        this.geofenceIds = transformer.from(geofenceIds);
     }
 
     static Data buildInputData(final AppConnectGeofenceTransition transition) {
@@ -43,7 +43,7 @@ public final class GeofenceTransitionJobService extends ListenableWorker {
         final StringArrayTransformer transformer = new StringArrayTransformer();
 
         dataBuilder.putString("fence.transition.type", transition.getTransition());
-        dataBuilder.putString("fence.transition.ids", (String) transformer.to(transition.getGeofenceIds()));
+        dataBuilder.putString("fence.transition.ids", transformer.to(transition.getGeofenceIds()));
 
         return dataBuilder.build();
     }

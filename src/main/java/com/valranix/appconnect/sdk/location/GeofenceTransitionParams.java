@@ -58,7 +58,7 @@ final class GeofenceTransitionParams {
         logger = appConnect.getLogger();
     }
 
-    public AppConnectDeviceManager getDeviceManager2() {
+    public AppConnectDeviceManager getDeviceManager() {
         return deviceManager;
     }
 
@@ -67,7 +67,7 @@ final class GeofenceTransitionParams {
         return notificationConverter;
     }
 
-    public AppConnectGeofenceService getGeofencingService3() {
+    public AppConnectGeofenceService getGeofencingService() {
         return geofencingService;
     }
 
@@ -75,7 +75,7 @@ final class GeofenceTransitionParams {
         return completionTracker;
     }
 
-    public String getInstanceId2() {
+    public String getInstanceId() {
         return instanceId;
     }
 

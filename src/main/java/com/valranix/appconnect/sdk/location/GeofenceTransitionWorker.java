@@ -31,10 +31,10 @@ final class GeofenceTransitionWorker
             final String transitionType = params.getTransitionType();
 
             final Call<PushEventsByGeofenceResponseModel> call =
-                    params.getGeofencingService3().getPushEventForGeofence(params.getGeofenceIds()[i],
-                            params.getDeviceManager2().getDevice().getDeviceId(),
+                    params.getGeofencingService().getPushEventForGeofence(params.getGeofenceIds()[i],
+                            params.getDeviceManager().getDevice().getDeviceId(),
                             transitionType,
-                            params.getDeviceManager2().getLanguage());
+                            params.getDeviceManager().getLanguage());
 
             call.enqueue(new GeofenceTransitionCallBack(logger, logger, transitionType, params, i, jobCompleter));
         }

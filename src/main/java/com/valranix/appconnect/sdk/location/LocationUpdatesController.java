@@ -27,10 +27,6 @@ final class LocationUpdatesController {
      * use one monitor.
      */
     private static final Object lock = new Object();
-    /**
-     * Always a LocationApiServices, because the constructor accepts only that type, so the casts
-     * below cannot fail.
-     */
     final LocationComponents locationClient;
     // 1: idle, 2: request pending, 3: updates requested, 4: stopped or failed
     int state = 1;
@@ -75,12 +71,12 @@ final class LocationUpdatesController {
     @TargetApi(29)
     final void subscribe(final Subscriber<Location> subscriber, final Logger logger) {
         // A subscriber already present is ignored and the state is left untouched.
-        if (((LocationApiServices)locationClient).getLocationSubscriptions().hasSubscriptionFor(subscriber)) {
+        if (locationClient.getLocationSubscriptions().hasSubscriptionFor(subscriber)) {
             logger.error("You already have a subscription with this subscriber, ignored subscription request");
             return;
         }
 
-        ((LocationApiServices)locationClient).getLocationSubscriptions().subscribe(subscriber);
+        locationClient.getLocationSubscriptions().subscribe(subscriber);
 
         // A requester thread starts only from states 1 and 4, so repeated subscribes while a
         // request is pending or active start no second thread.
@@ -105,14 +101,14 @@ final class LocationUpdatesController {
      * @param subscriber Subscriber to be removed
      */
     final void unsubscribe(final Subscriber<Location> subscriber, final Logger logger) {
-        ((LocationApiServices)locationClient).getLocationSubscriptions().unSubscribe(subscriber);
+        locationClient.getLocationSubscriptions().unSubscribe(subscriber);
 
         // Updates are removed only when the last active subscriber leaves.
-        if (!((LocationApiServices)locationClient).getLocationSubscriptions().hasActiveSubscriptions()) {
+        if (!locationClient.getLocationSubscriptions().hasActiveSubscriptions()) {
             logger.debug("No active subscribers found, stopping location updates...");
 
             synchronized (lock) {
-                ((LocationApiServices)locationClient).getLocationExtension().removeLocationUpdates(((LocationApiServices)locationClient).getLocationPendingIntent());
+                locationClient.getLocationExtension().removeLocationUpdates(locationClient.getLocationPendingIntent());
                 // State 4 makes a still-sleeping requester skip its request and lets the next
                 // subscribe start a new one.
                 state = 4;
@@ -132,11 +128,11 @@ final class LocationUpdatesController {
      * @param intent Intent data that is returned from the broadcast receiver
      */
     public final void handleLocationIntent(Intent intent) {
-        final Location location = ((LocationApiServices)locationClient).getLocationExtension().onLocationChangeBroadcastReceived(intent);
+        final Location location = locationClient.getLocationExtension().onLocationChangeBroadcastReceived(intent);
 
         // Intents without a location notify no one.
         if (location != null) {
-            ((LocationApiServices)locationClient).getLocationSubscriptions().notifySubscribers(location);
+            locationClient.getLocationSubscriptions().notifySubscribers(location);
         }
     }
 
@@ -145,17 +141,17 @@ final class LocationUpdatesController {
                             final Callback<Void> onSuccess,
                             final Callback<Exception> onFailure) {
 
-        ((LocationApiServices)locationClient).getLocationExtension().addGeofences(geofences, pendingIntent, onSuccess, onFailure);
+        locationClient.getLocationExtension().addGeofences(geofences, pendingIntent, onSuccess, onFailure);
     }
 
     final void removeGeofences(final PendingIntent pendingIntent,
                                final Callback<Void> onSuccess,
                                final Callback<Exception> onFailure) {
 
-        ((LocationApiServices)locationClient).getLocationExtension().removeGeofences(pendingIntent, onSuccess, onFailure);
+        locationClient.getLocationExtension().removeGeofences(pendingIntent, onSuccess, onFailure);
     }
 
     public final AppConnectGeofenceTransition parseGeofenceTransition(final Intent geofenceIntent) {
-        return ((LocationApiServices)locationClient).getLocationExtension().onGeofenceTransitionBroadcastReceived(geofenceIntent);
+        return locationClient.getLocationExtension().onGeofenceTransitionBroadcastReceived(geofenceIntent);
     }
 }

@@ -25,7 +25,7 @@ final class LocationUpdatesRequester implements Runnable {
                     return;
                 }
 
-                ((LocationApiServices) manager.locationClient).getLocationExtension().requestLocationUpdates(((LocationApiServices) manager.locationClient).createLocationRequest(), ((LocationApiServices) manager.locationClient).getLocationPendingIntent());
+                manager.locationClient.getLocationExtension().requestLocationUpdates(manager.locationClient.createLocationRequest(), manager.locationClient.getLocationPendingIntent());
                 logger.verbose("Requesting location updates...");
                 // State 3 keeps subscribe from starting another requester thread.
                 manager.state = 3;

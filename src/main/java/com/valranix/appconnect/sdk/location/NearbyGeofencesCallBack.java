@@ -16,13 +16,10 @@ import com.valranix.appconnect.sdk.util.logging.Logger;
 @SuppressWarnings("PMD.DataClass")
 final class NearbyGeofencesCallBack extends AppConnectCallBack {
 
-    private final GeofenceEnvironment dependencies;
+    private final GeofenceDependencies dependencies;
 
     private final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer;
 
-    /**
-     * Only GeofenceDependencies is accepted, so the casts below always hold.
-     */
     NearbyGeofencesCallBack(
         final Logger logger,
         final GeofenceDependencies dependencies,
@@ -37,7 +34,7 @@ final class NearbyGeofencesCallBack extends AppConnectCallBack {
     protected void onErrorResponse(
         final AppConnectNetworkConnectionError error
     ) {
-        ((GeofenceDependencies) dependencies).getLogger().error(
+        dependencies.getLogger().error(
             "Could not fetch new geofences for coordinates",
             error
         );
@@ -55,7 +52,7 @@ final class NearbyGeofencesCallBack extends AppConnectCallBack {
         final NearbyGeofencesResponseModel model =
             (NearbyGeofencesResponseModel) responseModel;
 
-        ((GeofenceDependencies) dependencies).getLogger()
+        dependencies.getLogger()
             .debug("Nearby geofences fetched successfully");
         GeofenceRegistrationJobService.handleGeofences(dependencies,
             model.getNearbyGeofences(), completer);
@@ -65,7 +62,7 @@ final class NearbyGeofencesCallBack extends AppConnectCallBack {
     protected void onErrorResponse(
         final AppConnectServerError error
     ) {
-        ((GeofenceDependencies) dependencies).getLogger().error(
+        dependencies.getLogger().error(
             "Could not fetch new geofences for coordinates",
             error
         );
