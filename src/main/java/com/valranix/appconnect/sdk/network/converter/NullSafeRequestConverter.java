@@ -10,7 +10,7 @@ import okhttp3.RequestBody;
  * Checks the model, then converts it with the delegate. A failed check throws IOException, which
  * fails the call before it is sent.
  */
-final class NullSafeRequestConverter<O> implements Converter {
+final class NullSafeRequestConverter<O> implements Converter<O, RequestBody> {
 
     private final NullSafetyChecker nullSafetyChecker;
     private final Converter<O, RequestBody> delegate;
@@ -21,7 +21,7 @@ final class NullSafeRequestConverter<O> implements Converter {
     }
 
     @Override
-    public final Object convert(final Object o) throws IOException {
+    public final RequestBody convert(final O o) throws IOException {
         // The model is checked before it is converted; a null model is converted unchecked.
         if (o != null) {
             final NullSafetyCheckerResult result = nullSafetyChecker.checkObjectFieldRequirements(
@@ -32,7 +32,7 @@ final class NullSafeRequestConverter<O> implements Converter {
             }
         }
 
-        return delegate.convert((O) o);
+        return delegate.convert(o);
     }
 
 }

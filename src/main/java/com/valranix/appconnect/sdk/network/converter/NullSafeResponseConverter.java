@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
  * Converts with the delegate, then checks the parsed object. A failed check throws IOException, so
  * the caller sees a failure instead of a partly filled model.
  */
-final class NullSafeResponseConverter<O> implements Converter {
+final class NullSafeResponseConverter<O> implements Converter<ResponseBody, O> {
 
     private final Converter<ResponseBody, O> delegate;
 
@@ -19,9 +19,7 @@ final class NullSafeResponseConverter<O> implements Converter {
     }
 
     @Override
-    public final Object convert(final Object value) throws IOException {
-        final ResponseBody responseBody = (ResponseBody) value;
-
+    public final O convert(final ResponseBody responseBody) throws IOException {
         final O object = delegate.convert(responseBody);
 
         // A null result is returned unchecked.
