@@ -167,14 +167,13 @@ public final class ActionBasedMessageRoomDao_Impl implements ActionBasedMessageR
      * Insert adapter for INSERT OR ABORT. Bind indices 1 to 3 must follow the column order _id,
      * MESSAGE_ID, MESSAGE_PAYLOAD in createQuery.
      */
-    private static final class InsertAllAdapter extends EntityInsertionAdapter {
+    private static final class InsertAllAdapter extends EntityInsertionAdapter<ActionBasedMessageEntity> {
         InsertAllAdapter(RoomDatabase database) {
             super(database);
         }
 
         @Override // androidx.room.EntityInsertionAdapter
-        public void bind(SupportSQLiteStatement statement, Object object) {
-            ActionBasedMessageEntity entity = (ActionBasedMessageEntity) object;
+        public void bind(SupportSQLiteStatement statement, ActionBasedMessageEntity entity) {
             Long id = entity.id;
             // id is checked for null first because longValue() on a null Long would throw.
             if (id == null) {
@@ -206,14 +205,13 @@ public final class ActionBasedMessageRoomDao_Impl implements ActionBasedMessageR
      * Same bindings as the plain insert adapter, but a row that clashes on _id or another unique
      * column is deleted and the new one written.
      */
-    private static final class InsertOrReplaceAdapter extends EntityInsertionAdapter {
+    private static final class InsertOrReplaceAdapter extends EntityInsertionAdapter<ActionBasedMessageEntity> {
         InsertOrReplaceAdapter(RoomDatabase database) {
             super(database);
         }
 
         @Override // androidx.room.EntityInsertionAdapter
-        public void bind(SupportSQLiteStatement statement, Object object) {
-            ActionBasedMessageEntity entity = (ActionBasedMessageEntity) object;
+        public void bind(SupportSQLiteStatement statement, ActionBasedMessageEntity entity) {
             Long id = entity.id;
             // The null check comes first because unboxing a null id would throw.
             if (id == null) {
@@ -246,14 +244,14 @@ public final class ActionBasedMessageRoomDao_Impl implements ActionBasedMessageR
      * Deletes one row per entity by primary key. Only id is bound, so the message fields play no part
      * in matching.
      */
-    private static final class DeleteAdapter extends EntityDeletionOrUpdateAdapter {
+    private static final class DeleteAdapter extends EntityDeletionOrUpdateAdapter<ActionBasedMessageEntity> {
         DeleteAdapter(RoomDatabase database) {
             super(database);
         }
 
         @Override // androidx.room.EntityDeletionOrUpdateAdapter
-        public void bind(SupportSQLiteStatement statement, Object object) {
-            Long id = ((ActionBasedMessageEntity) object).id;
+        public void bind(SupportSQLiteStatement statement, ActionBasedMessageEntity entity) {
+            Long id = entity.id;
             if (id == null) {
                 statement.bindNull(1);
             } else {
