@@ -30,7 +30,7 @@ final class ActionBasedMessageScheduler {
     static boolean isMaxSendCountReached(
             final ActionBasedMessageScheduler scheduler,
             final ActionBasedMessage actionBasedMessage,
-            final List actionBasedJobInfos
+            final List<ActionBasedJobInfo> actionBasedJobInfos
     ) {
         final Integer actionBasedMessageMaxSendCount = actionBasedMessage.getScheduleModel().getMaxSendCount();
         if (actionBasedMessageMaxSendCount == null || actionBasedJobInfos.size() < actionBasedMessageMaxSendCount) {
@@ -204,7 +204,7 @@ final class ActionBasedMessageScheduler {
     static boolean isClashingWithExistingMessage(
             final ActionBasedMessageScheduler scheduler,
             final ActionBasedMessage actionBasedMessage,
-            final List existingJobs,
+            final List<ActionBasedJobInfo> existingJobs,
             final long plannedTime
     ) {
         scheduler.logger.debug(StringBuilderFactory.create("Checking capping rules for message: ")
@@ -214,11 +214,8 @@ final class ActionBasedMessageScheduler {
                 .toString());
 
         final long minWaitDuration = actionBasedMessage.getScheduleModel().getMinWaitDuration();
-        final List actionBasedJobInfos = existingJobs;
 
-        // Every element must be an ActionBasedJobInfo; any other type fails with a
-        // ClassCastException.
-        for (final Iterator<ActionBasedJobInfo> iterator = actionBasedJobInfos.iterator(); iterator.hasNext(); ) {
+        for (final Iterator<ActionBasedJobInfo> iterator = existingJobs.iterator(); iterator.hasNext(); ) {
             final ActionBasedJobInfo jobInfo = iterator.next();
             final long existingMessageTime = jobInfo.getScheduledDisplayTimeInMillis();
 

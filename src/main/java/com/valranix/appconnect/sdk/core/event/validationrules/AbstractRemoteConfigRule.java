@@ -21,7 +21,7 @@ import java.util.Map;
  */
 abstract class AbstractRemoteConfigRule implements EventValidator {
 
-    private final ArrayList eventNames = new ArrayList();
+    private final ArrayList<String> eventNames = new ArrayList<>();
     private final Logger logger;
 
     AbstractRemoteConfigRule(final List<RemoteConfigEventRule> targetRemoteConfigEventRules,
