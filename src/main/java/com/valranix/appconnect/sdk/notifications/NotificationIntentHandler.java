@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.valranix.appconnect.sdk.AppConnect;
 import com.valranix.appconnect.sdk.ApplicationContextProvider;
+import com.valranix.appconnect.sdk.analytics.state.ApplicationStateTracker;
 import com.valranix.appconnect.sdk.network.models.AppConnectNotificationButton;
 import com.valranix.appconnect.sdk.registry.AppConnectInstanceRegistry;
 import com.valranix.appconnect.sdk.util.ActivityLauncher;
@@ -149,8 +150,8 @@ final class NotificationIntentHandler {
 
 				final Logger logger = actionContext.getLogger();
 
-				// State -1 launches the launcher activity directly and returns.
-				if (lastAppState == -1) {
+				// An unknown state launches the launcher activity directly and returns.
+				if (lastAppState == ApplicationStateTracker.STATE_UNKNOWN) {
 					actionContext.getLogger().debug("Attempting to launch host app using it's launcher activity");
 					final Intent appIntent = AppConnectActionUtil.getInstance().getOpenAppIntent();
 					if (appIntent == null) {

@@ -8,6 +8,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.ResponseBody;
 
@@ -55,7 +56,7 @@ final class RemoteConfigFetchCallback
 
         // Checked before isSuccessful because 304 is outside 2xx. It keeps the stored file and
         // logs a warning rather than an error.
-        if (statusCode == 304) {
+        if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
             log.warn("CDN file request received 304, ignore.");
         } else if (!isSuccess) {
             log.error("CDN file downloading failed for network reason. Response is not succeed. ignore.");

@@ -379,12 +379,11 @@ class GoogleLocationExtension extends MobileServiceExtension
   private boolean isTooManyGeofencesError(final Exception exception) {
 
     // Any failure that is not an ApiException fails the cast and counts as a different error.
-    // Status 1001 is GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES.
     try {
       final ApiException apiException =
           (ApiException) exception;
 
-      if (apiException != null && apiException.getStatusCode() == 1001) {
+      if (apiException != null && apiException.getStatusCode() == GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES) {
         return true;
       }
     } catch (final ClassCastException ignored) {
